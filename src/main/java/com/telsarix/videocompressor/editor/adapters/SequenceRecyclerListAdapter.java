@@ -1,0 +1,144 @@
+package com.telsarix.videocompressor.editor.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsarix.videocompressor.editor.R;
+import com.telsarix.videocompressor.editor.interfaces.ItemTouchHelperAdapter;
+import com.telsarix.videocompressor.editor.interfaces.ItemTouchHelperViewHolder;
+import com.telsarix.videocompressor.editor.interfaces.OnStartDragListener;
+import com.telsarix.videocompressor.editor.models.SequenceModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Drag-and-drop list that changes mItems in place. getList and getItems return that same list
+ * object, so callers see every move and removal.
+ */
+public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRecyclerListAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
+
+    private List<SequenceModel> mItems;
+    private final OnStartDragListener mDragStartListener;
+    public Context context;
+
+    public SequenceRecyclerListAdapter(OnStartDragListener dragListener, List<SequenceModel> mItems, Context context) {
+        mDragStartListener = dragListener;
+        this.mItems = mItems;
+        this.context = context;
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_tab_preference_item, parent, false);
+        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
+
+        return itemViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ItemViewHolder holder, int position) {
+        final SequenceModel sequenceModel = mItems.get(position);
+        holder.name.setText(sequenceModel.getFileName());
+        // RESOURCE caches the decoded, center-cropped result on disk. The logo shows while loading
+        // and on failure.
+        Glide
+                .with(context)
+                .asBitmap()
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate())
+                .load(sequenceModel.getFilePath())
+                .centerCrop()
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
+                .into(holder.icon);
+        // Touching the handle starts a drag; any other action ends it
+        holder.option.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Action 0 is ACTION_DOWN; every other action, including move, up and cancel, goes
+                // to onStopDrag.
+                if (MotionEventCompat.getActionMasked(event) == 0) {
+                    mDragStartListener.onStartDrag(holder);
+                } else {
+                    mDragStartListener.onStopDrag(holder, mItems);
+                }
+                // Consuming every event keeps the handle's touches from reaching the row or the
+                // list's scrolling.
+                return true;
+            }
+        });
+
+
+    }
+
+    public List<SequenceModel> getList() {
+        return mItems;
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        mItems.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        // Only the two entries are exchanged. Moves of one step at a time give the same order as
+        // remove-and-insert. A jump from 0 to 3 would only swap the ends, giving [D,B,C,A] instead
+        // of [B,C,D,A].
+        Collections.swap(mItems, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+
+        // true reports that the move was applied.
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mItems.size();
+    }
+
+    public List<SequenceModel> getItems() {
+        return mItems;
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
+
+        public final ImageView icon;
+        public final TextView name;
+        public final ImageView option;
+
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            option = (ImageView) itemView.findViewById(R.id.option);
+            name = (TextView) itemView.findViewById(R.id.name);
+        }
+
+        @Override
+        public void onItemSelected() {
+            itemView.setBackgroundColor(Color.LTGRAY);
+
+        }
+
+        @Override
+        public void onItemClear() {
+            // 0 is a fully transparent color, which removes the highlight set in onItemSelected.
+            itemView.setBackgroundColor(0);
+        }
+
+    }
+}
