@@ -40,6 +40,7 @@ public class FFmpeg {
      */
     public static void cancel() {
         Process running = process;
-        if (running != null) running.destroy();
+        // Process.destroy() would also close the stream execute is reading, so only the signal is sent.
+        if (running != null) running.toHandle().destroy();
     }
 }

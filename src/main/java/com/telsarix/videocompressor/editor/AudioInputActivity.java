@@ -487,11 +487,12 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
     {
         dataList.clear();
         dataList.addAll(newList);
-        // With a connection, loadNative is handed the sorted dataList and the adapter. Without
-        // one, the pooled views are cleared and the adapter is told that the whole data set
-        // changed.
+        // With a connection, the adapter is notified and loadNative is handed the sorted dataList
+        // and the adapter. Without one, the pooled views are cleared and the adapter is told that
+        // the whole data set changed.
         if(AdsManager.getInstance(this).checkConnection())
         {
+            adapter.notifyDataSetChanged();
             loadNative();
         }
         else {

@@ -128,6 +128,8 @@ public class CutterActivity extends AppCompatActivity {
         RangeSlider slider = findViewById(R.id.range_slider);
 
         slider.setTickCount(videoLengthInSec);
+        cutEndTime = videoLengthInSec;
+        cutStartTime = 0;
         slider.setRangeChangeListener(new RangeSlider.OnRangeChangeListener() {
             @Override
             public void onRangeChange(RangeSlider rangeSlider, int leftPinIndex, int rightPinIndex) {

@@ -360,7 +360,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
             @Override
             public int compare(Object t1, Object t2) {
                 if(t1 instanceof ImagesActivityModel && t2 instanceof ImagesActivityModel)
-                    return Long.valueOf(((ImagesActivityModel) t1).modifiedDate).compareTo(((ImagesActivityModel) t2).modifiedDate);
+                    return Long.valueOf(((ImagesActivityModel) t1).modifiedDate).compareTo(Long.valueOf(((ImagesActivityModel) t2).modifiedDate));
                 else
                     return 0;
             }
@@ -374,7 +374,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
             @Override
             public int compare(Object t1, Object t2) {
                 if(t1 instanceof ImagesActivityModel && t2 instanceof ImagesActivityModel)
-                    return Long.valueOf(((ImagesActivityModel) t2).modifiedDate).compareTo(((ImagesActivityModel) t1).modifiedDate);
+                    return Long.valueOf(((ImagesActivityModel) t2).modifiedDate).compareTo(Long.valueOf(((ImagesActivityModel) t1).modifiedDate));
                 else
                     return 0;
             }
@@ -424,7 +424,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
             @Override
             public int compare(Object t1, Object t2) {
                 if(t1 instanceof ImagesActivityModel && t2 instanceof ImagesActivityModel)
-                    return Long.valueOf(((ImagesActivityModel) t1).fileSizeForOrder).compareTo(((ImagesActivityModel) t2).fileSizeForOrder);
+                    return Long.valueOf(((ImagesActivityModel) t1).fileSizeForOrder).compareTo(Long.valueOf(((ImagesActivityModel) t2).fileSizeForOrder));
                 else
                     return 0;
             }
@@ -438,7 +438,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
             @Override
             public int compare(Object t1, Object t2) {
                 if(t1 instanceof ImagesActivityModel && t2 instanceof ImagesActivityModel)
-                    return Long.valueOf(((ImagesActivityModel) t2).fileSizeForOrder).compareTo(((ImagesActivityModel) t1).fileSizeForOrder);
+                    return Long.valueOf(((ImagesActivityModel) t2).fileSizeForOrder).compareTo(Long.valueOf(((ImagesActivityModel) t1).fileSizeForOrder));
                 else
                     return 0;
             }

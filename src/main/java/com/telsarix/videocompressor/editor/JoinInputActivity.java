@@ -283,8 +283,8 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
     }
 
     /**
-     * Hands the current list and adapter to AdsManager. refreshList calls this instead of
-     * notifying the adapter itself when a connection is available.
+     * Hands the current list and adapter to AdsManager. refreshList calls this after notifying
+     * the adapter itself when a connection is available.
      */
     private void loadNative() {
 
@@ -349,9 +349,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos to join", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("audioPath", audioPathList);
-                i.putStringArrayListExtra("audioName", audioNameList);
-                i.putStringArrayListExtra("audioDuration", audioDurationList);
+                i.putStringArrayListExtra("videoPath", audioPathList);
+                i.putStringArrayListExtra("videoName", audioNameList);
+                i.putStringArrayListExtra("videoDuration", audioDurationList);
                 startActivity(i);
                 // The interstitial is requested after the next activity has been started.
                 AdsManager.getInstance(this).showInterstitial();
@@ -379,9 +379,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos first", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("audioPath",audioPathList);
-                i.putStringArrayListExtra("audioName",audioNameList);
-                i.putStringArrayListExtra("audioDuration",audioDurationList);
+                i.putStringArrayListExtra("videoPath",audioPathList);
+                i.putStringArrayListExtra("videoName",audioNameList);
+                i.putStringArrayListExtra("videoDuration",audioDurationList);
                 startActivity(i);
                 AdsManager.getInstance(this).showInterstitial();
             }
@@ -565,6 +565,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         dataList.addAll(newList);
 
         if(AdsManager.getInstance(JoinInputActivity.this).checkConnection()){
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             loadNative();
         }else{
             // The pool is cleared so recycled rows are rebound against the reordered data.

@@ -21,6 +21,7 @@ import com.telsarix.videocompressor.editor.fragments.OutputAudioFragment;
 import com.telsarix.videocompressor.editor.fragments.OutputGifFragment;
 import com.telsarix.videocompressor.editor.fragments.OutputImageFragment;
 import com.telsarix.videocompressor.editor.fragments.OutputVideoFragment;
+import com.telsarix.videocompressor.editor.models.OutputUtilsViewModel;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -69,6 +70,10 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         refresh = findViewById(R.id.refresh);
+        // The tabs observe the newest load's data sets, so a fresh load starts before they exist.
+        OutputUtilsViewModel outputUtilsViewModel = new OutputUtilsViewModel();
+        outputUtilsViewModel.getContext(this);
+        outputUtilsViewModel.executeProcess();
         setupViewPager(viewPager);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);

@@ -187,7 +187,7 @@ public class RotateActivity extends AppCompatActivity {
         degree270.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedAngle = "transpose=0";
+                selectedAngle = "transpose=2";
                 setDefaultRotationButtons();
                 degree270.setBackground(getResources().getDrawable(R.drawable.rotate_button_active));
             }

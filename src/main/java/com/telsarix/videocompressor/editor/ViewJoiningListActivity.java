@@ -30,6 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -54,8 +55,8 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
     ArrayList<String> videoNameList;
     ArrayList<String> videoDurationList;
     /**
-     * These hold the order the user arranged. They are filled only in onStopDrag, so they stay
-     * empty until at least one drag has finished.
+     * onStopDrag fills these; proceedData refills the paths from dataList, which the adapter
+     * reorders in place, so the join follows the order on screen with or without a drag.
      */
     ArrayList<String> audioPathListOrganized;
     ArrayList<String> audioNameListOrganized;
@@ -127,15 +128,15 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
     public void proceedData(String outputAudioName) {
 
         videoLengthInSec = 0;
-        String input = "";
+        audioPathListOrganized.clear();
+        for (SequenceModel model : dataList) audioPathListOrganized.add(model.getFilePath());
+        List<String> input = new ArrayList<>();
         for (int i = 0; i < audioPathListOrganized.size(); i++) {
             // Each length is truncated on its own, so three clips of 2900 ms add up to 6 seconds,
             // not 8.
             int temp = getVideoLengthInSec(audioPathListOrganized.get(i));
             videoLengthInSec = videoLengthInSec + temp;
-            // This gives one string with a leading space, e.g. " -i /a.mp4 -i /b.mp4", and it goes
-            // into the command as a single element.
-            input = input + " -i " + audioPathListOrganized.get(i);
+            input.addAll(Arrays.asList("-i", audioPathListOrganized.get(i)));
         }
 
         String outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputAudioName + ".mp4";
@@ -151,20 +152,17 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         int bitrate = Integer.parseInt(Objects.requireNonNull(retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
 
-        // The concat count n=3 and the [0..2] stream labels are written for exactly three inputs,
-        // whatever the list size.
-        final String[] command={input,
-                "-filter:v", "scale=640:-2","[0:v]","[0:a]",
-                "[1:v]","[1:a]", "[2:v]", "[2:a]", "concat=n=3:v=1:a=1",
-                "[v]", "[a]", "-map", "[v]", "-map", "[a]",
-                outputAudioPath};
+        input.addAll(Arrays.asList("-filter_complex", getParametersOfVideos(height, width)
+                + "concat=n=" + audioPathListOrganized.size() + ":v=1:a=1[v][a]",
+                "-map", "[v]", "-map", "[a]", outputAudioPath));
+        final String[] command = input.toArray(new String[0]);
         Toast.makeText(this, String.valueOf(input), Toast.LENGTH_LONG).show();
 
         Intent intent  = new Intent(ViewJoiningListActivity.this, OperationActivity.class);
         intent.putExtra("activity", "Join");
-        intent.putExtra("audioLengthInSec", videoLengthInSec);
-        intent.putExtra("outputAudioName", outputAudioName);
-        intent.putExtra("outputAudioPath", outputAudioPath);
+        intent.putExtra("videoLengthInSec", videoLengthInSec);
+        intent.putExtra("outputVideoName", outputAudioName);
+        intent.putExtra("outputVideoPath", outputAudioPath);
         intent.putExtra("cmd", command);
         startActivity(intent);
         // finish drops this screen, so Back from OperationActivity does not return here.

@@ -423,7 +423,7 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
                 dataList.remove(i);
                 // itemDAO is assigned only in the MyViewHolder constructor, so at least one file
                 // row must have been created first.
-                itemDAO.imageDeleteById(fileItem.getId());
+                itemDAO.gifDeleteById(fileItem.getId());
             }
         } catch (Exception e) {
         }

@@ -493,10 +493,11 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
         dataList.clear();
         dataList.addAll(newList);
 
-        // With a connection, the sorted dataList and the adapter are handed to AdsManager and not
-        // notified here. Without one, the adapter is notified directly.
+        // With a connection, the adapter is notified and the sorted dataList and the adapter are
+        // handed to AdsManager. Without one, the adapter is notified directly.
         if (AdsManager.getInstance(getActivity()).checkConnection())
         {
+            adapter.notifyDataSetChanged();
             loadNative();
         }
         else

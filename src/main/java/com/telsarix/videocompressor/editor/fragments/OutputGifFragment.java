@@ -349,10 +349,11 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
     public void refreshList(){
         dataList.clear();
         dataList.addAll(newList);
-        // With a connection, the adapter is not notified here, and any redraw is left to
-        // loadNative. Without one, the recycled view pool is cleared so every row gets a fresh
-        // view holder for the new order.
+        // With a connection, the adapter is notified and loadNative may add an ad later. Without
+        // one, the recycled view pool is cleared so every row gets a fresh view holder for the
+        // new order.
         if(AdsManager.getInstance(getActivity()).checkConnection()) {
+            adapter.notifyDataSetChanged();
             loadNative();
         } else {
             recyclerView.getRecycledViewPool().clear();

@@ -362,6 +362,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         dataList.clear();
         dataList.addAll(newList);
         if (AdsManager.getInstance(getActivity()).checkConnection()) {
+            adapter.notifyDataSetChanged();
             loadNative();
         } else {
             // Clearing the pool makes rows be created again instead of reusing views bound to the

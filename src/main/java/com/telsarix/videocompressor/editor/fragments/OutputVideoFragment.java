@@ -186,6 +186,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
 
         if (AdsManager.getInstance(getActivity()).checkConnection())
         {
+            adapter.notifyDataSetChanged();
             loadNative();
         }
         else

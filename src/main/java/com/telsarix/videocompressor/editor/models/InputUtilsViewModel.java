@@ -166,6 +166,7 @@ public class InputUtilsViewModel extends ViewModel {
                 // following the parameter order.
                 InputModel model = new InputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
                 dataList.add(model);
+                joinInputDataList.add(new JoinInputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate, false));
             }
         } catch (Exception ignored) {
         }

@@ -36,8 +36,8 @@ import java.util.Set;
  */
 public class OutputUtilsViewModel extends ViewModel {
     /**
-     * These are static, so every instance shares them. Each executeProcess replaces them, and
-     * observers of an earlier object stop receiving updates.
+     * These are static, so every instance shares them. Each executeProcess replaces them, and its
+     * task publishes to the objects it created, so their observers still receive its lists.
      */
     private static MutableLiveData<List<OutputModel>> outputDataSet;
     private List<OutputModel> dataList;
@@ -332,6 +332,10 @@ public class OutputUtilsViewModel extends ViewModel {
      * where LiveData.setValue must be called.
      */
     private class runThread extends AsyncTask<Void, Void, Void> {
+        private final MutableLiveData<List<OutputModel>> videoSet = outputDataSet;
+        private final MutableLiveData<List<OutputAudioModel>> audioSet = outputAudioDataSet;
+        private final MutableLiveData<List<OutputGifModel>> gifSet = outputGifDataSet;
+
         @Override
         protected Void doInBackground(Void... params) {
             prepareData();
@@ -344,9 +348,9 @@ public class OutputUtilsViewModel extends ViewModel {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // All three lists are published together, only after every load has finished.
-            outputDataSet.setValue(dataList);
-            outputAudioDataSet.setValue(audioDataList);
-            outputGifDataSet.setValue(gifDataList);
+            videoSet.setValue(dataList);
+            audioSet.setValue(audioDataList);
+            gifSet.setValue(gifDataList);
         }
     }
 }
