@@ -228,6 +228,17 @@ final class Device {
         idle();
     }
 
+    /** A finger takes a range slider's thumb (16 dp wide) on one tick and lets it go on another. */
+    static void slide(View slider, int from, int to, int ticks) {
+        float thumb = 16 * slider.getResources().getDisplayMetrics().density, y = slider.getHeight() / 2f;
+        float x0 = thumb / 2 + (slider.getWidth() - thumb) * from / ticks, x1 = thumb / 2 + (slider.getWidth() - thumb) * to / ticks;
+        long down = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x1, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x1, y, 0));
+        idle();
+    }
+
     /** The name sheet: types the name and presses its submit button. */
     static void saveAs(String name) {
         Dialog sheet = ShadowDialog.getLatestDialog();
