@@ -745,12 +745,14 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
 
     /**
      * Replaces the contents of dataList in place with clear and addAll. The adapter and AdsManager
-     * keep working on the same list object. Both branches need adapter to be non-null. Both
+     * keep working on the same list object; after a search the adapter shows filteredItems, so
+     * that is filtered again from the sorted list. Both branches need adapter to be non-null. Both
      * sort menu handlers wrap this call in try.
      */
     public void refreshList() {
         dataList.clear();
         dataList.addAll(newList);
+        if (isDataIsSearched) filterItems(searchView.getQuery().toString());
         if (AdsManager.getInstance(this).checkConnection()) {
             adapter.notifyDataSetChanged();
             loadNative();
