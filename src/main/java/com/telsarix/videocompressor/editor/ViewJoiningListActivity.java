@@ -154,7 +154,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
 
         input.addAll(Arrays.asList("-filter_complex", getParametersOfVideos(height, width)
                 + "concat=n=" + audioPathListOrganized.size() + ":v=1:a=1[v][a]",
-                "-map", "[v]", "-map", "[a]", outputAudioPath));
+                "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputAudioPath));
         final String[] command = input.toArray(new String[0]);
         Toast.makeText(this, String.valueOf(input), Toast.LENGTH_LONG).show();
 

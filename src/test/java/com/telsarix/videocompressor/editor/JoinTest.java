@@ -33,10 +33,11 @@ public class JoinTest {
     @Before
     public void setUp() {
         Device.setUp();
-        // one colour and length each, so that every segment of the join can be told apart
-        clip("black.mp4", "black", 1);
-        clip("gray.mp4", "gray", 2);
-        clip("white.mp4", "white", 3);
+        // one colour and length each, so that every segment of the join can be told apart, and
+        // frame rates that differ as phone clips do
+        clip("black.mp4", "black", 1, 10);
+        clip("gray.mp4", "gray", 2, 10);
+        clip("white.mp4", "white", 3, 25);
     }
 
     @Test
@@ -75,9 +76,9 @@ public class JoinTest {
         }
     }
 
-    private void clip(String name, String colour, int seconds) {
+    private void clip(String name, String colour, int seconds, int rate) {
         File file = Device.storage("Movies/" + name);
-        Device.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=320x240:r=10:d=" + seconds,
+        Device.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + colour + ":s=320x240:r=" + rate + ":d=" + seconds,
                 "-f", "lavfi", "-i", "sine=d=" + seconds, "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast",
                 "-c:a", "aac", "-shortest", file.getPath());
         clips.put(name, Device.describe(file));
