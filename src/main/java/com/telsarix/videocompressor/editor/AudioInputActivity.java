@@ -487,6 +487,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
     {
         dataList.clear();
         dataList.addAll(newList);
+        if (isDataIsSearched) filterItems(searchView.getQuery().toString());
         // With a connection, the adapter is notified and loadNative is handed the sorted dataList
         // and the adapter. Without one, the pooled views are cleared and the adapter is told that
         // the whole data set changed.

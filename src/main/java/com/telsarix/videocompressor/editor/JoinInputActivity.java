@@ -563,6 +563,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
     public void refreshList() {
         dataList.clear();
         dataList.addAll(newList);
+        if (isDataIsSearched) filterItems(searchView.getQuery().toString());
 
         if(AdsManager.getInstance(JoinInputActivity.this).checkConnection()){
             if (adapter != null) {
