@@ -34,9 +34,7 @@ public class CompressTest {
     @Test
     public void compressesToTheChosenResolution() {
         MainActivity main = Device.home();
-        InputActivity picker = Device.tile(main, R.id.recyclerView, 0, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        CompressActivity compress = Device.next(picker, CompressActivity.class);
+        CompressActivity compress = Device.pickFirstVideo(main, R.id.recyclerView, 0, CompressActivity.class);
 
         Device.drag(compress.findViewById(R.id.sbResolution), 50);
         compress.findViewById(R.id.submit).performClick();
@@ -56,9 +54,7 @@ public class CompressTest {
     /** The preset slider refuses a 0 size, a small source keeps low quality, and the custom sliders reach the command. */
     @Test
     public void sizesFollowTheRules() {
-        InputActivity picker = Device.tile(Device.home(), R.id.recyclerView, 0, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        CompressActivity compress = Device.next(picker, CompressActivity.class);
+        CompressActivity compress = Device.pickFirstVideo(Device.home(), R.id.recyclerView, 0, CompressActivity.class);
 
         Device.drag(compress.findViewById(R.id.sbResolution), 0);
         assertEquals("Sorry! selected resolution is not valid", ShadowToast.getTextOfLatestToast());

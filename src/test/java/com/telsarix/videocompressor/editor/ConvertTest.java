@@ -22,9 +22,7 @@ public class ConvertTest {
     public void setUp() {
         Device.setUp();
         Device.clip("Movies/holiday.mp4", 3, 320, 240);
-        InputActivity picker = Device.tile(Device.home(), R.id.recyclerView, 1, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        convert = Device.next(picker, VideoToVideoActivity.class);
+        convert = Device.pickFirstVideo(Device.home(), R.id.recyclerView, 1, VideoToVideoActivity.class);
         formats = convert.findViewById(R.id.spinner);
     }
 

@@ -58,9 +58,7 @@ public class CropTest {
     }
 
     private static CropActivity open(MainActivity main) {
-        InputActivity picker = Device.tile(main, R.id.secondMenuRecyclerView, 6, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        return Device.next(picker, CropActivity.class);
+        return Device.pickFirstVideo(main, R.id.secondMenuRecyclerView, 6, CropActivity.class);
     }
 
     /** A finger drags on the preview from one point of the 320x240 picture to another. */

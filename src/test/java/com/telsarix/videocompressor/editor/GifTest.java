@@ -65,8 +65,6 @@ public class GifTest {
     }
 
     private static GifActivity open(MainActivity main) {
-        InputActivity picker = Device.tile(main, R.id.secondMenuRecyclerView, 2, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        return Device.next(picker, GifActivity.class);
+        return Device.pickFirstVideo(main, R.id.secondMenuRecyclerView, 2, GifActivity.class);
     }
 }

@@ -53,9 +53,7 @@ public class PickerTest {
         Device.tap(list, 0);
         assertEquals(beach.getPath(), Device.next(picker, CompressActivity.class).getIntent().getStringExtra("videoPath"));
 
-        InputActivity videos = Device.tile(main, R.id.recyclerView, 3, InputActivity.class);
-        Device.tap(Device.rows(videos, R.id.recyclerView), 0);
-        AudioInputActivity audios = Device.next(videos, AudioInputActivity.class);
+        AudioInputActivity audios = Device.pickFirstVideo(main, R.id.recyclerView, 3, AudioInputActivity.class);
         RecyclerView tunes = Device.rows(audios, R.id.recyclerView);
         sort(audios, "Descending by Name");
         ((SearchView) audios.findViewById(R.id.searchView)).setQuery("a", false);

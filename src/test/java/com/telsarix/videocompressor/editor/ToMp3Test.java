@@ -27,9 +27,7 @@ public class ToMp3Test {
     @Test
     public void writesAnMp3ThatTheAudioPlayerPlays() {
         MainActivity main = Device.home();
-        InputActivity picker = Device.tile(main, R.id.secondMenuRecyclerView, 8, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        ConvertActivity convert = Device.next(picker, ConvertActivity.class);
+        ConvertActivity convert = Device.pickFirstVideo(main, R.id.secondMenuRecyclerView, 8, ConvertActivity.class);
 
         convert.findViewById(R.id.submit).performClick();
         Device.saveAs("song");

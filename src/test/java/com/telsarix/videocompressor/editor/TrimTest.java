@@ -49,8 +49,6 @@ public class TrimTest {
     }
 
     private static CutterActivity open(MainActivity main) {
-        InputActivity picker = Device.tile(main, R.id.secondMenuRecyclerView, 5, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        return Device.next(picker, CutterActivity.class);
+        return Device.pickFirstVideo(main, R.id.secondMenuRecyclerView, 5, CutterActivity.class);
     }
 }

@@ -53,9 +53,7 @@ public class VolumeTest {
     }
 
     private static VolumeActivity open() {
-        InputActivity picker = Device.tile(Device.home(), R.id.secondMenuRecyclerView, 3, InputActivity.class);
-        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
-        return Device.next(picker, VolumeActivity.class);
+        return Device.pickFirstVideo(Device.home(), R.id.secondMenuRecyclerView, 3, VolumeActivity.class);
     }
 
     /** The sound's RMS level over the whole file, in dB. */
