@@ -637,7 +637,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof InputModel && o2 instanceof InputModel) {
-                return Long.valueOf(((InputModel) o2).modifiedDate).compareTo(Long.valueOf(((InputModel) o1).modifiedDate));
+                return Long.valueOf(((InputModel) o1).modifiedDate).compareTo(Long.valueOf(((InputModel) o2).modifiedDate));
             } else {
                 return 0;
             }
@@ -649,7 +649,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof InputModel && o2 instanceof InputModel) {
-                return Long.valueOf(((InputModel) o1).modifiedDate).compareTo(Long.valueOf(((InputModel) o2).modifiedDate));
+                return Long.valueOf(((InputModel) o2).modifiedDate).compareTo(Long.valueOf(((InputModel) o1).modifiedDate));
             } else {
                 return 0;
             }

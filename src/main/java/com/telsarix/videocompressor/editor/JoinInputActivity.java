@@ -402,7 +402,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 // addListInNewList keeps only JoinInputModel, so the return-0 branch is not
                 // reached from these sorts.
                 if(o1 instanceof JoinInputModel && o2 instanceof JoinInputModel){
-                    return Long.valueOf(((JoinInputModel)o2).modifiedDate).compareTo(Long.valueOf(((JoinInputModel)o1).modifiedDate));
+                    return Long.valueOf(((JoinInputModel)o1).modifiedDate).compareTo(Long.valueOf(((JoinInputModel)o2).modifiedDate));
                 }else {
                     return 0;
                 }
@@ -419,7 +419,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
             @Override
             public int compare(Object o1, Object o2) {
                 if(o1 instanceof JoinInputModel && o2 instanceof JoinInputModel){
-                    return Long.valueOf(((JoinInputModel)o1).modifiedDate).compareTo(Long.valueOf(((JoinInputModel)o2).modifiedDate));
+                    return Long.valueOf(((JoinInputModel)o2).modifiedDate).compareTo(Long.valueOf(((JoinInputModel)o1).modifiedDate));
                 }else {
                     return 0;
                 }
