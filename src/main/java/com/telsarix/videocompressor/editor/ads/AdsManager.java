@@ -1000,7 +1000,10 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-
+                            // An ad that can't be shown (expired, say) is dropped, so a fresh one
+                            // is fetched for the next foreground.
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override
