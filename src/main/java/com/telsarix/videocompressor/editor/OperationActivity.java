@@ -107,6 +107,7 @@ public class OperationActivity extends AppCompatActivity {
         }
     };
     String[] cmd;
+    Runnable doneCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,7 +312,13 @@ public class OperationActivity extends AppCompatActivity {
             @Override
             public void apply(Statistics newStatistics) {
                 statistics = newStatistics;
-                updateProgressDialog();
+                // FFmpeg reports on its own thread; the bars are set on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateProgressDialog();
+                    }
+                });
             }
         });
     }
@@ -323,15 +330,27 @@ public class OperationActivity extends AppCompatActivity {
     protected void startProcess() {
         // 0 is FFmpeg's success return code
         if (FFmpeg.execute(cmd) == 0) {
-            progress.setProgress(100);
-            circleProgressView.setValue(100);
-            isInFront = false;
-            fileUploadNotification.deleteNotification();
-            isEnabled = true;
+            // This runs on the task's thread; the outcome is shown on the UI thread, after the
+            // progress reports queued there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.setProgress(100);
+                    circleProgressView.setValue(100);
+                    isInFront = false;
+                    fileUploadNotification.deleteNotification();
+                    isEnabled = true;
+                }
+            });
         } else {
-            circleProgressView.setValue(0);
-            progress.setProgress(0);
-            fileUploadNotification.deleteNotification();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    circleProgressView.setValue(0);
+                    progress.setProgress(0);
+                    fileUploadNotification.deleteNotification();
+                }
+            });
         }
     }
 
@@ -359,9 +378,9 @@ public class OperationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // onPostExecute runs whatever the FFmpeg return code was, so this toast appears for
-            // ToImages even after a failure.
-            if (activity.equals("ToImages")){
+            // onPostExecute runs whatever the FFmpeg return code was, so the toast waits for the
+            // success that startProcess recorded in isEnabled.
+            if (activity.equals("ToImages") && isEnabled){
                 Toast.makeText(OperationActivity.this, "Success", Toast.LENGTH_LONG).show();
             }
         }
@@ -519,11 +538,11 @@ public class OperationActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls every 4 s for as long as the handler runs, starting immediately. "Done" can therefore
+     * Polls every 4 s until the screen is destroyed, starting immediately. "Done" can therefore
      * appear up to 4 s after FFmpeg finishes.
      */
     public void checkButton(){
-        Runnable r = new Runnable() {
+        doneCheck = new Runnable() {
             @Override
             public void run() {
                 if (isEnabled){
@@ -535,7 +554,14 @@ public class OperationActivity extends AppCompatActivity {
             }
         };
 
-        handler.postDelayed(r, 0);
+        handler.postDelayed(doneCheck, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared handler would otherwise keep polling for this closed screen.
+        handler.removeCallbacks(doneCheck);
     }
 
 }
