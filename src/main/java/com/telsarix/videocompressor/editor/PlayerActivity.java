@@ -283,12 +283,17 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Only a player that is playing at this point is stopped and released. A paused player
-        // keeps its resources when the activity stops.
+        // Only a player that is playing at this point is stopped; its play button prepares it
+        // again on return. The player is released in onDestroy.
         if (simpleExoPlayer.isPlaying()) {
             simpleExoPlayer.stop();
-            simpleExoPlayer.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
     /**

@@ -82,8 +82,7 @@ public class VideoToImagesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
-        // Main-thread queries are allowed because gettingReady inserts the row straight from the
-        // click handler, on the UI thread.
+        // Main-thread queries are allowed; gettingReady inserts the row on its task's thread.
         database = Room.databaseBuilder(VideoToImagesActivity.this, AppDatabase.class, "db")
                 .allowMainThreadQueries().build();
         itemDAO = database.getItemDAO();
@@ -125,11 +124,11 @@ public class VideoToImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(counter > 3){
                     counter = 1;
-                    gettingReady();
+                    new ExecutionTask().execute();
                     AdsManager.getInstance(VideoToImagesActivity.this).showInterstitial();
 
                 }else
-                    gettingReady();
+                    new ExecutionTask().execute();
             }
         });
 
@@ -169,10 +168,17 @@ public class VideoToImagesActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+        // Only a player that is playing at this point is stopped; its play button prepares it
+        // again on return. The player is released in onDestroy.
         if (simpleExoPlayer.isPlaying()) {
             simpleExoPlayer.stop();
-            simpleExoPlayer.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        simpleExoPlayer.release();
     }
 
     /**
@@ -218,15 +224,16 @@ public class VideoToImagesActivity extends AppCompatActivity {
         // Grab a single frame at the player's current position
         int rc = FFmpeg.execute(new String[]{
                 "-ss",
-                methodsManager.getCurrentDuration(simpleExoPlayer.getCurrentPosition()),
+                methodsManager.getCurrentDuration(videoStopPosition),
                 "-i",
                 videoPath,
                 "-vframes",
                 "1",
                 outputImagePath + ".jpg"
         });
-        // FFmpeg.execute runs synchronously, and rc 0 means success. Only then are the media scan,
-        // database row, counter step and toast done. A failed grab changes nothing.
+        // FFmpeg.execute runs synchronously on the task's thread, and rc 0 means success. Only then
+        // are the media scan, database row, counter step and toast done. A failed grab changes
+        // nothing.
         if (rc == 0) {
             // The media scanner broadcast makes the new JPEG visible to gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputImagePath + ".jpg"))));
@@ -235,9 +242,15 @@ public class VideoToImagesActivity extends AppCompatActivity {
             images.setPath(outputImagePath + ".jpg");
             itemDAO.audiosInsert(images);
 
-            counter = counter +1;
+            // The click handler reads the counter, and a toast needs the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    counter = counter +1;
 
-            Toast.makeText(VideoToImagesActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoToImagesActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                }
+            });
 
         }
     }
@@ -249,6 +262,8 @@ public class VideoToImagesActivity extends AppCompatActivity {
             super.onPreExecute();
 
             isInBackground = true;
+            // The player is read here, on the UI thread; the grab takes the frame at this position.
+            videoStopPosition = (int) simpleExoPlayer.getCurrentPosition();
         }
 
 
@@ -264,7 +279,6 @@ public class VideoToImagesActivity extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             isInBackground = false;
-            Toast.makeText(VideoToImagesActivity.this, "Success", Toast.LENGTH_SHORT).show();
         }
 
         @Override
