@@ -40,8 +40,8 @@ public class MethodsManager {
     public int getVideoLength(String path) {
         int timeInMilliseconds = 0;
         long timeInMillisec = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
 
             String duration = retriever
@@ -53,6 +53,12 @@ public class MethodsManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return timeInMilliseconds;
     }
