@@ -75,8 +75,9 @@ public class CompressActivity extends AppCompatActivity {
 
     int videoLengthInSec, videoWidth, videoHeight, videoBitrate;
     /**
-     * selectedBitrate stays "150k" until the custom bitrate slider is moved. The Low and High
-     * Quality buttons never change it.
+     * selectedBitrate starts as the source bitrate, the 100% the custom bitrate slider shows, and
+     * stays "150k" only when the metadata can't be read. The Low and High Quality buttons never
+     * change it.
      */
     String videoPath, videoName, videoDuration, selectedVideoQuality, selectedBitrate = "150k", selectedResolution;
     boolean isVideoHighQuality;
@@ -158,6 +159,7 @@ public class CompressActivity extends AppCompatActivity {
             // The integer division truncates before Math.round sees the value, so 1,234,567 b/s
             // becomes 1234. That kilobit figure is the 100% end of the custom bitrate slider.
             videoBitrate = Math.round(videoBitrate / 1000);
+            selectedBitrate = videoBitrate + "k";
         } catch (Exception e) {
 
         }
@@ -174,14 +176,14 @@ public class CompressActivity extends AppCompatActivity {
         // dimensions.
         selectedResolution = "" + videoWidth + "x" + videoHeight;
 
-        // Sources of at least 640x480 default to "12", smaller ones to "35". The value is passed
+        // Sources of at least 640x480 default to "35", smaller ones to "12". The value is passed
         // after -r in gettingReady, which ffmpeg reads as frame rate.
         if (videoWidth >= 640 && videoHeight >= 480) {
             isVideoHighQuality = true;
-            selectedVideoQuality = "12";
+            selectedVideoQuality = "35";
         } else {
             isVideoHighQuality = false;
-            selectedVideoQuality = "35";
+            selectedVideoQuality = "12";
         }
 
         videoLengthInSec = methodsManager.getVideoLength(videoPath);
@@ -240,7 +242,7 @@ public class CompressActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Low Quality changes only the -r value. The resolution and bitrate chosen earlier
                 // stay.
-                selectedVideoQuality = "35";
+                selectedVideoQuality = "12";
 
                 rlResolutionLayout.setVisibility(View.VISIBLE);
                 tvResolutionLabel.setVisibility(View.VISIBLE);
@@ -252,10 +254,10 @@ public class CompressActivity extends AppCompatActivity {
         bHighQuality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only sources of at least 640x480 may pick "12". Smaller sources keep their
+                // Only sources of at least 640x480 may pick "35". Smaller sources keep their
                 // setting and get a toast.
                 if (isVideoHighQuality) {
-                    selectedVideoQuality = "12";
+                    selectedVideoQuality = "35";
 
                     rlResolutionLayout.setVisibility(View.VISIBLE);
                     tvResolutionLabel.setVisibility(View.VISIBLE);
@@ -538,9 +540,9 @@ public class CompressActivity extends AppCompatActivity {
         String extension;
         this.outputVideoName = outputVideoName;
 
-        // videoPath must contain a dot. The extension keeps the dot, so "clip.mkv" gives ".mkv".
-        // With no dot, lastIndexOf returns -1 and substring throws.
-        extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The output is always an mp4, a container that holds the mpeg4 video encoded below,
+        // whatever the source's own container.
+        extension = ".mp4";
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + this.outputVideoName + extension;
 
         File f = new File(outputVideoPath);
@@ -608,8 +610,7 @@ public class CompressActivity extends AppCompatActivity {
                 String fileNa;
 
                 fileNa = fileName.getText().toString();
-                // This pre-check assumes ".mp4". gettingReady checks again using the source's own
-                // extension.
+                // This pre-check uses the same ".mp4" that gettingReady gives the output.
                 File f = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + fileNa + ".mp4");
                 if (f.exists()) {
                     Toast.makeText(CompressActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();

@@ -69,7 +69,26 @@ public class CompressTest {
 
         List<String> cmd = Arrays.asList(shadowOf(compress).getNextStartedActivity().getStringArrayExtra("cmd"));
         assertEquals("80x60", cmd.get(cmd.indexOf("-s") + 1));
-        assertEquals("35", cmd.get(cmd.indexOf("-r") + 1));
+        assertEquals("12", cmd.get(cmd.indexOf("-r") + 1));
         assertEquals(Math.round(Device.probe(source).bitrate / 1000 * 0.5f) + "k", cmd.get(cmd.indexOf("-b:v") + 1));
+    }
+
+    /** High Quality on a 640x480 source keeps its 30 frames a second, and the untouched bitrate is its own. */
+    @Test
+    public void highQualityKeepsTheMotionAndTheBitrate() {
+        assertTrue(source.delete());
+        File big = Device.storage("Movies/big.mp4");
+        Device.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=640x480:r=30", "-pix_fmt", "yuv420p", big.getPath());
+        Device.describe(big);
+        CompressActivity compress = Device.pickFirstVideo(Device.home(), R.id.recyclerView, 0, CompressActivity.class);
+
+        compress.findViewById(R.id.bHighQuality).performClick();
+        compress.findViewById(R.id.submit).performClick();
+        Device.saveAs("big");
+
+        List<String> cmd = Arrays.asList(shadowOf(compress).getNextStartedActivity().getStringArrayExtra("cmd"));
+        assertEquals(big.getPath(), cmd.get(cmd.indexOf("-i") + 1));
+        assertTrue(cmd.toString(), Integer.parseInt(cmd.get(cmd.indexOf("-r") + 1)) >= 30);
+        assertEquals(Device.probe(big).bitrate / 1000 + "k", cmd.get(cmd.indexOf("-b:v") + 1));
     }
 }
