@@ -578,7 +578,7 @@ public class CompressActivity extends AppCompatActivity {
 
         // The timestamp in the suggested name keeps repeated exports of one video from colliding,
         // except within the same second.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String format = s.format(new Date());
 
         Button submit;

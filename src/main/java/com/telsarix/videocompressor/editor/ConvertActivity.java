@@ -299,7 +299,7 @@ public class ConvertActivity extends AppCompatActivity {
 
         // The default name embeds the current day-month-year and 12-hour time with AM/PM in the
         // device locale, so repeated saves get different names.
-        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateTime = sdf.format(new Date());
 
         final EditText text = view.findViewById(R.id.fileName);

@@ -274,7 +274,7 @@ public class CropActivity extends AppCompatActivity {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(this,R.style.DialogStyle);
 
-        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateTime = sdf.format(new Date());
 
         final EditText text = view.findViewById(R.id.fileName);

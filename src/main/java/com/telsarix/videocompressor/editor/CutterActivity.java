@@ -375,7 +375,7 @@ public class CutterActivity extends AppCompatActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(CutterActivity.this,R.style.DialogStyle);
 
         // The timestamp keeps default names distinct down to the second.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateAndTime = sdf.format(new Date());
 
         final EditText text = bottomSheetView.findViewById(R.id.fileName);

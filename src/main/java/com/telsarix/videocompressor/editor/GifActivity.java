@@ -400,7 +400,7 @@ public class GifActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addCarView = inflater.inflate(R.layout.bottom_sheet, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.DialogStyle);
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String formattedDate = df.format(new Date());
 
         final EditText edittext = addCarView.findViewById(R.id.fileName);

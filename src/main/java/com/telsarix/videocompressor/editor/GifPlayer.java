@@ -102,7 +102,7 @@ public class GifPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("gif/*");
+                sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
@@ -122,7 +122,7 @@ public class GifPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("gif/*");
+                sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.facebook.orca");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
@@ -143,7 +143,7 @@ public class GifPlayer extends AppCompatActivity {
             public void onClick(View view) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 try {
-                    share.setType("gif/*");
+                    share.setType("image/gif");
                     // Targets one activity class by name, so ActivityNotFoundException follows
                     // both when the package is missing and when it has no such activity.
                     share.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
@@ -162,7 +162,7 @@ public class GifPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("gif/*");
+                sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.instagram.android");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
@@ -180,7 +180,7 @@ public class GifPlayer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("gif/*");
+                sendIntent.setType("image/gif");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
                 // The system chooser lists every app accepting the type, so no single package has
                 // to be installed and no catch is used.

@@ -395,8 +395,8 @@ public class VideoToVideoActivity extends AppCompatActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.DialogStyle);
 
         // The suggested name is "Convert-", the video name, and a seconds-resolution date
-        // containing spaces and colons.
-        String convertFileDate = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date());
+        // containing spaces and dashes (shared storage refuses colons in file names).
+        String convertFileDate = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault()).format(new Date());
         EditText fileName = dialogView.findViewById(R.id.fileName);
         ImageView cancel = dialogView.findViewById(R.id.cancel);
         Button submit = dialogView.findViewById(R.id.submit);

@@ -1,8 +1,12 @@
 package com.telsarix.videocompressor.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ImageView;
 
 import androidx.room.Room;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,7 +33,7 @@ public class GifTest {
     }
 
     @Test
-    public void makesAGifOfTheChosenRange() {
+    public void makesAGifOfTheChosenRange() throws Exception {
         Device.clip("Movies/holiday.mp4", 4, 320, 240);
         MainActivity main = Device.home();
         GifActivity gif = open(main);
@@ -46,6 +51,15 @@ public class GifTest {
         assertEquals(2000, probe.durationMs, 200);
         ImageView shown = player.findViewById(R.id.ivGifView);
         Device.waitUntil("the GIF shown", () -> shown.getDrawable() instanceof GifDrawable);
+        // a messenger that takes shared images is offered the GIF
+        ComponentName messenger = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(player.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(player.getPackageManager()).addIntentFilterForActivity(messenger, images);
+        player.findViewById(R.id.whatsapp).performClick();
+        assertEquals(messenger, shadowOf(player).getNextStartedActivity().resolveActivity(player.getPackageManager()));
         AppDatabase db = Room.databaseBuilder(main, AppDatabase.class, "db").allowMainThreadQueries().build();
         assertEquals(output.getPath(), db.getItemDAO().getAllGif().get(0).getPath());
     }
@@ -59,9 +73,12 @@ public class GifTest {
         assertEquals("Sorry! video is too long to create GIF, MAX is 30 sec", ShadowToast.getTextOfLatestToast());
         Device.slide(gif.findViewById(R.id.range_slider), 32, 30, 32);
         gif.findViewById(R.id.submit).performClick();
-        Device.saveAs("long");
+        // the suggested name, which shared storage must be able to hold
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         String[] cmd = shadowOf(gif).getNextStartedActivity().getStringArrayExtra("cmd");
         assertEquals("30", cmd[Arrays.asList(cmd).indexOf("-t") + 1]);
+        String name = new File(cmd[cmd.length - 1]).getName();
+        assertFalse(name, name.contains(":"));
     }
 
     private static GifActivity open(MainActivity main) {
