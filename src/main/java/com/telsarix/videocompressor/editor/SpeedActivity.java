@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Bundle;
@@ -213,12 +214,15 @@ public class SpeedActivity extends AppCompatActivity {
                     // n + "f" yields text like "1.5f", which Float.parseFloat accepts because a
                     // trailing float suffix is allowed.
                     myPlayBackParams.setSpeed(Float.parseFloat(n + "f"));
-                    // Relies on mediaPlayer having been set in onPrepared.
-                    mediaPlayer.setPlaybackParams(myPlayBackParams);
-                    // Setting a non-zero speed resumes a paused player, so it is paused again to
-                    // keep the play/pause state consistent.
-                    if (!isVideoPlaying) {
-                        mediaPlayer.pause();
+                    // mediaPlayer is set in onPrepared. Before that, or when the video failed to
+                    // load, only the label and the filter graph change.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setPlaybackParams(myPlayBackParams);
+                        // Setting a non-zero speed resumes a paused player, so it is paused again
+                        // to keep the play/pause state consistent.
+                        if (!isVideoPlaying) {
+                            mediaPlayer.pause();
+                        }
                     }
 
                     if (n == 1.0) {
@@ -411,10 +415,15 @@ public class SpeedActivity extends AppCompatActivity {
         } else {
             /** Getting CMD **/
             String cmnd[] = {"-i", videoPath, "-filter_complex", selectedSpeed, "-map", "[v]", "-map", "[a]", outputVideoPath};
+            // A video without sound has no [0:a], so only the picture's part of the graph is used.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null) {
+                cmnd = new String[]{"-i", videoPath, "-filter_complex", selectedSpeed.split(";")[0], "-map", "[v]", outputVideoPath};
+            }
             /** Sending Values to Operation Activity **/
             Intent i = new Intent(SpeedActivity.this, OperationActivity.class);
-            // OperationActivity receives the encoder arguments and the output details. The input
-            // must contain an audio stream, because the filter graph maps [0:a].
+            // OperationActivity receives the encoder arguments and the output details.
             i.putExtra("activity", "Speed");
             i.putExtra("videoLengthInSec", videoLengthInSec);
             i.putExtra("outputVideoName", this.outputVideoName);

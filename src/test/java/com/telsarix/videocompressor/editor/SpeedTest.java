@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,9 +13,12 @@ import android.widget.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +45,29 @@ public class SpeedTest {
 
         File output = Device.storage("Video Compress/fast.mp4");
         assertEquals(output.getPath(), player.getIntent().getStringExtra("videoPath"));
-        assertEquals(2000, Device.probe(output).durationMs, 300);
+        Device.Probe probe = Device.probe(output);
+        assertEquals(2000, probe.durationMs, 300);
+        assertEquals(Arrays.asList("video", "audio"), probe.streams);
+    }
+
+    /** A video without sound speeds up too; the slider works before its preview is ready. */
+    @Test
+    public void speedsUpAVideoWithoutSound() {
+        File quiet = Device.storage("Movies/quiet.mp4");
+        Device.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=4:s=320x240:r=10", "-pix_fmt", "yuv420p", quiet.getPath());
+        Device.describe(quiet);
+        SpeedActivity silent = Robolectric.buildActivity(SpeedActivity.class,
+                new Intent(speed.getIntent()).putExtra("videoPath", quiet.getPath())).setup().get();
+
+        Device.drag(silent.findViewById(R.id.mBubbleSeekBar), 12);
+        assertEquals("2.0x", ((TextView) silent.findViewById(R.id.tvSpeed)).getText().toString());
+        silent.findViewById(R.id.submit).performClick();
+        Device.saveAs("quick");
+        Device.operate(silent, PlayerActivity.class);
+
+        Device.Probe probe = Device.probe(Device.storage("Video Compress/quick.mp4"));
+        assertEquals(Collections.singletonList("video"), probe.streams);
+        assertEquals(2000, probe.durationMs, 300);
     }
 
     /** Each step speeds picture and sound alike, as shown, within atempo's range, never slower than the step before. */
