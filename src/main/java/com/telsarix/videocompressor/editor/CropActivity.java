@@ -202,13 +202,27 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Plays on where onStop paused the video, if it was playing.
+        if (videoView != null && isVideoPlaying) {
+            videoView.play(true);
+            updateCurrentDuration();
+        }
     }
 
     public void onStop() {
         super.onStop();
-        // Stops and releases the player only when the screen is left while the video plays.
-        if (videoView.getPlayer().isPlaying()) {
-            videoView.getPlayer().stop(true);
+        // Pauses the player when the screen is left while the video plays. onResume plays on, and
+        // onDestroy releases the player.
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.play(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A missing source leaves no player to release.
+        if (videoView != null) {
             videoView.getPlayer().release();
         }
     }

@@ -1,19 +1,28 @@
 package com.telsarix.videocompressor.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import androidx.room.Room;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.telsarix.videocompressor.editor.croputils.CropVideoView;
 import com.telsarix.videocompressor.editor.database.AppDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -55,6 +64,31 @@ public class CropTest {
         probe = Device.probe(Device.storage("Video Compress/whole.mp4"));
         assertEquals(320, probe.width);
         assertEquals(240, probe.height);
+    }
+
+    /** The preview plays on after the app comes back, its player is freed when the screen closes, and a vanished source only closes it. */
+    @Test
+    public void thePlayerLastsAsLongAsTheScreen() {
+        assertTrue(source.delete());
+        File film = Device.clip("Movies/film.mp4", 20, 160, 120);
+        InputActivity picker = Device.tile(Device.home(), R.id.secondMenuRecyclerView, 6, InputActivity.class);
+        Device.tap(Device.rows(picker, R.id.recyclerView), 0);
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        ActivityController<CropActivity> screen = Robolectric.buildActivity(CropActivity.class, intent).setup();
+        Player player = ((PlayerView) ((ViewGroup) screen.get().findViewById(R.id.simpleExoPlayerTrim)).getChildAt(0)).getPlayer();
+
+        screen.get().findViewById(R.id.playPauseImage).performClick();
+        Device.waitUntil("playback", player::isPlaying);
+        screen.pause().stop().restart().resume();
+        Device.idle();
+        assertTrue(player.getPlayWhenReady());
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        screen.get().findViewById(R.id.playPauseImage).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+
+        assertTrue(film.delete());
+        Robolectric.buildActivity(CropActivity.class, intent).setup().pause().stop().destroy();
     }
 
     private static CropActivity open(MainActivity main) {
