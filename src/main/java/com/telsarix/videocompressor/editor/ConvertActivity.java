@@ -267,7 +267,7 @@ public class ConvertActivity extends AppCompatActivity {
     public void gettingReady(String videoName) {
         outputAudioName = videoName;
 
-        String extention = videoPath.substring(videoPath.lastIndexOf("."));
+        String extention = videoPath.substring(videoPath.lastIndexOf(".") + 1);
         outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/mp3/" + outputAudioName + ".mp3";
         File file = new File(outputAudioPath);
         if (file.exists()) {

@@ -246,9 +246,9 @@ public class CropActivity extends AppCompatActivity {
     public void gettingReady(String videoName) {
         outputVideoName = videoName;
 
-        // videoPath must contain a dot; otherwise lastIndexOf returns -1 and substring throws. The
-        // output keeps the source extension, so a .mov source gives a .mov output.
-        String extention = videoPath.substring(videoPath.lastIndexOf("."));
+        // The output keeps the source extension, so a .mov source gives a .mov output; a source
+        // without one gives an .mp4 output.
+        String extention = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName + extention;
 
         Rect cropRectangle = mCropVideoView.getCropRect();

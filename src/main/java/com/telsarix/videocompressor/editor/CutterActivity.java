@@ -342,9 +342,9 @@ public class CutterActivity extends AppCompatActivity {
 
     public void gettingReady(String fileName) {
         outputVideoName=fileName;
-        // The extension keeps its dot, taken from the last dot in the source path, so the path
-        // must contain a dot or substring throws.
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, taken from the last dot in the source path; a path without
+        // a dot gives ".mp4".
+        String extension = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         outputVideoPath = Environment.getExternalStorageDirectory()+"/Video Compress/"+ outputVideoName +extension;
 
         File file=new File(outputVideoPath);

@@ -401,9 +401,9 @@ public class SpeedActivity extends AppCompatActivity {
     public void gettingReady(String outputVideoName) {
 
         this.outputVideoName = outputVideoName;
-        // The extension keeps its dot, so "/x/clip.mov" gives ".mov". A path with no dot makes
-        // lastIndexOf return -1, and substring then throws.
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, so "/x/clip.mov" gives ".mov". A path with no dot gives
+        // ".mp4".
+        String extension = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         /** Getting Output Video Path/Name **/
         outputVideoPath = Environment.getExternalStorageDirectory() + "/" + "Video Compress" + "/" + this.outputVideoName + extension;
         File f = new File(outputVideoPath);

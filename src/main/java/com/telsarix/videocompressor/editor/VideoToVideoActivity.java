@@ -356,7 +356,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
     public void gettingReady(String s) {
         outputVideoName = s;
         String vPath = videoPath;
-        vPath.substring(vPath.lastIndexOf("."));
+        vPath.substring(vPath.lastIndexOf(".") + 1);
 
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName +
                 "." + selectedVideoFormat;

@@ -1,12 +1,15 @@
 package com.telsarix.videocompressor.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -40,6 +43,21 @@ public class ConvertTest {
         assertEquals("matroska,webm", probe.format);
         assertEquals(Arrays.asList("video", "audio"), probe.streams);
         assertEquals(3000, probe.durationMs, 300);
+    }
+
+    /** A source whose file name has no extension converts as well. */
+    @Test
+    public void convertsASourceNamedWithoutAnExtension() {
+        File plain = Device.storage("Movies/holiday");
+        assertTrue(Device.storage("Movies/holiday.mp4").renameTo(plain));
+        Device.describe(plain);
+        VideoToVideoActivity bare = Robolectric.buildActivity(VideoToVideoActivity.class,
+                new Intent(convert.getIntent()).putExtra("videoPath", plain.getPath())).setup().get();
+
+        bare.findViewById(R.id.submit).performClick();
+        Device.saveAs("bare");
+        Device.operate(bare, PlayerActivity.class);
+        assertEquals(3000, Device.probe(Device.storage("Video Compress/bare.mp4")).durationMs, 300);
     }
 
     @Test
