@@ -224,6 +224,13 @@ public class CompressActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
         //Video Quality (Custom)
         bCustom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,6 +464,14 @@ public class CompressActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     //Method for play and pause video

@@ -191,6 +191,13 @@ public class CutterActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,6 +285,14 @@ public class CutterActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     /**

@@ -253,6 +253,13 @@ public class SpeedActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
 
 
 
@@ -346,6 +353,14 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     /**

@@ -178,6 +178,13 @@ public class VideoToVideoActivity extends AppCompatActivity {
 
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
 
         // Taps take count to 2, 3, then 4, which resets it to 1, so every third tap tries an ad.
         // The ad shows only if the Facebook interstitial is loaded. Playback is paused first and
@@ -289,6 +296,14 @@ public class VideoToVideoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
 
