@@ -125,6 +125,13 @@ public class ConvertActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,6 +225,14 @@ public class ConvertActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     public void playPauseVideo() {
@@ -267,7 +282,7 @@ public class ConvertActivity extends AppCompatActivity {
     public void gettingReady(String videoName) {
         outputAudioName = videoName;
 
-        String extention = videoPath.substring(videoPath.lastIndexOf("."));
+        String extention = videoPath.substring(videoPath.lastIndexOf(".") + 1);
         outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/mp3/" + outputAudioName + ".mp3";
         File file = new File(outputAudioPath);
         if (file.exists()) {
@@ -299,7 +314,7 @@ public class ConvertActivity extends AppCompatActivity {
 
         // The default name embeds the current day-month-year and 12-hour time with AM/PM in the
         // device locale, so repeated saves get different names.
-        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateTime = sdf.format(new Date());
 
         final EditText text = view.findViewById(R.id.fileName);

@@ -202,13 +202,27 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Plays on where onStop paused the video, if it was playing.
+        if (videoView != null && isVideoPlaying) {
+            videoView.play(true);
+            updateCurrentDuration();
+        }
     }
 
     public void onStop() {
         super.onStop();
-        // Stops and releases the player only when the screen is left while the video plays.
-        if (videoView.getPlayer().isPlaying()) {
-            videoView.getPlayer().stop(true);
+        // Pauses the player when the screen is left while the video plays. onResume plays on, and
+        // onDestroy releases the player.
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.play(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A missing source leaves no player to release.
+        if (videoView != null) {
             videoView.getPlayer().release();
         }
     }
@@ -232,9 +246,9 @@ public class CropActivity extends AppCompatActivity {
     public void gettingReady(String videoName) {
         outputVideoName = videoName;
 
-        // videoPath must contain a dot; otherwise lastIndexOf returns -1 and substring throws. The
-        // output keeps the source extension, so a .mov source gives a .mov output.
-        String extention = videoPath.substring(videoPath.lastIndexOf("."));
+        // The output keeps the source extension, so a .mov source gives a .mov output; a source
+        // without one gives an .mp4 output.
+        String extention = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName + extention;
 
         Rect cropRectangle = mCropVideoView.getCropRect();
@@ -274,7 +288,7 @@ public class CropActivity extends AppCompatActivity {
 
         final BottomSheetDialog dialog = new BottomSheetDialog(this,R.style.DialogStyle);
 
-        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateTime = sdf.format(new Date());
 
         final EditText text = view.findViewById(R.id.fileName);

@@ -191,6 +191,13 @@ public class CutterActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,6 +285,14 @@ public class CutterActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     /**
@@ -342,9 +357,9 @@ public class CutterActivity extends AppCompatActivity {
 
     public void gettingReady(String fileName) {
         outputVideoName=fileName;
-        // The extension keeps its dot, taken from the last dot in the source path, so the path
-        // must contain a dot or substring throws.
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, taken from the last dot in the source path; a path without
+        // a dot gives ".mp4".
+        String extension = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         outputVideoPath = Environment.getExternalStorageDirectory()+"/Video Compress/"+ outputVideoName +extension;
 
         File file=new File(outputVideoPath);
@@ -375,7 +390,7 @@ public class CutterActivity extends AppCompatActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(CutterActivity.this,R.style.DialogStyle);
 
         // The timestamp keeps default names distinct down to the second.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateAndTime = sdf.format(new Date());
 
         final EditText text = bottomSheetView.findViewById(R.id.fileName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Bundle;
@@ -213,12 +214,15 @@ public class SpeedActivity extends AppCompatActivity {
                     // n + "f" yields text like "1.5f", which Float.parseFloat accepts because a
                     // trailing float suffix is allowed.
                     myPlayBackParams.setSpeed(Float.parseFloat(n + "f"));
-                    // Relies on mediaPlayer having been set in onPrepared.
-                    mediaPlayer.setPlaybackParams(myPlayBackParams);
-                    // Setting a non-zero speed resumes a paused player, so it is paused again to
-                    // keep the play/pause state consistent.
-                    if (!isVideoPlaying) {
-                        mediaPlayer.pause();
+                    // mediaPlayer is set in onPrepared. Before that, or when the video failed to
+                    // load, only the label and the filter graph change.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setPlaybackParams(myPlayBackParams);
+                        // Setting a non-zero speed resumes a paused player, so it is paused again
+                        // to keep the play/pause state consistent.
+                        if (!isVideoPlaying) {
+                            mediaPlayer.pause();
+                        }
                     }
 
                     if (n == 1.0) {
@@ -246,6 +250,13 @@ public class SpeedActivity extends AppCompatActivity {
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and the completion listener is not called.
                 return true;
+            }
+        });
+
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
             }
         });
 
@@ -342,6 +353,14 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
     /**
@@ -397,9 +416,9 @@ public class SpeedActivity extends AppCompatActivity {
     public void gettingReady(String outputVideoName) {
 
         this.outputVideoName = outputVideoName;
-        // The extension keeps its dot, so "/x/clip.mov" gives ".mov". A path with no dot makes
-        // lastIndexOf return -1, and substring then throws.
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, so "/x/clip.mov" gives ".mov". A path with no dot gives
+        // ".mp4".
+        String extension = videoPath.lastIndexOf(".") < 0 ? ".mp4" : videoPath.substring(videoPath.lastIndexOf("."));
         /** Getting Output Video Path/Name **/
         outputVideoPath = Environment.getExternalStorageDirectory() + "/" + "Video Compress" + "/" + this.outputVideoName + extension;
         File f = new File(outputVideoPath);
@@ -411,10 +430,15 @@ public class SpeedActivity extends AppCompatActivity {
         } else {
             /** Getting CMD **/
             String cmnd[] = {"-i", videoPath, "-filter_complex", selectedSpeed, "-map", "[v]", "-map", "[a]", outputVideoPath};
+            // A video without sound has no [0:a], so only the picture's part of the graph is used.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
+            if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null) {
+                cmnd = new String[]{"-i", videoPath, "-filter_complex", selectedSpeed.split(";")[0], "-map", "[v]", outputVideoPath};
+            }
             /** Sending Values to Operation Activity **/
             Intent i = new Intent(SpeedActivity.this, OperationActivity.class);
-            // OperationActivity receives the encoder arguments and the output details. The input
-            // must contain an audio stream, because the filter graph maps [0:a].
+            // OperationActivity receives the encoder arguments and the output details.
             i.putExtra("activity", "Speed");
             i.putExtra("videoLengthInSec", videoLengthInSec);
             i.putExtra("outputVideoName", this.outputVideoName);
@@ -432,7 +456,7 @@ public class SpeedActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertLayout = inflater.inflate(R.layout.bottom_sheet, null);
         BottomSheetDialog alert = new BottomSheetDialog(this, R.style.DialogStyle);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String currentDateandTime = sdf.format(new Date());
         ImageView cancel;
         Button submit;

@@ -178,6 +178,13 @@ public class VideoToVideoActivity extends AppCompatActivity {
 
         });
 
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pauseVideo();
+            }
+        });
+
 
         // Taps take count to 2, 3, then 4, which resets it to 1, so every third tap tries an ad.
         // The ad shows only if the Facebook interstitial is loaded. Playback is paused first and
@@ -289,6 +296,14 @@ public class VideoToVideoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (videoView != null) {
+            // Returns to where onPause left the video, and plays on if it was playing.
+            videoView.seekTo(videoStopPosition);
+            if (isVideoPlaying) {
+                videoView.start();
+                updateCurrentDuration();
+            }
+        }
     }
 
 
@@ -356,7 +371,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
     public void gettingReady(String s) {
         outputVideoName = s;
         String vPath = videoPath;
-        vPath.substring(vPath.lastIndexOf("."));
+        vPath.substring(vPath.lastIndexOf(".") + 1);
 
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName +
                 "." + selectedVideoFormat;
@@ -395,8 +410,8 @@ public class VideoToVideoActivity extends AppCompatActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.DialogStyle);
 
         // The suggested name is "Convert-", the video name, and a seconds-resolution date
-        // containing spaces and colons.
-        String convertFileDate = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date());
+        // containing spaces and dashes (shared storage refuses colons in file names).
+        String convertFileDate = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault()).format(new Date());
         EditText fileName = dialogView.findViewById(R.id.fileName);
         ImageView cancel = dialogView.findViewById(R.id.cancel);
         Button submit = dialogView.findViewById(R.id.submit);
