@@ -202,7 +202,9 @@ public class CompressActivity extends AppCompatActivity {
 
                         // This seeks to 500 ms while still paused. The play image shows that
                         // playback has not started.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

@@ -104,7 +104,9 @@ public class ConvertActivity extends AppCompatActivity {
                         updateCurrentDuration();
                         // Moves to 500 ms so a preview frame is shown before the user presses
                         // play.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

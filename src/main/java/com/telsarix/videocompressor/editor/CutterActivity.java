@@ -169,7 +169,9 @@ public class CutterActivity extends AppCompatActivity {
                     public void onPrepared(MediaPlayer mp) {
                         updateCurrentDuration();
                         // Shows the frame half a second in while playback has not started.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

@@ -168,7 +168,9 @@ public class GifActivity extends AppCompatActivity {
                         updateCurrentDuration();
                         // Parks the paused preview at 500 ms. The poller started just above makes
                         // one pass and stops, since nothing is playing yet.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

@@ -106,7 +106,9 @@ public class MuteActivity extends AppCompatActivity {
                         updateCurrentDuration();
                         // Moves to 500 ms without starting playback. isVideoPlaying stays false,
                         // so the first tap plays from there.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
 
                         playPauseImage.setImageResource(R.drawable.play_image);
 

@@ -713,6 +713,11 @@ public class PlayerActivity extends AppCompatActivity {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
             final Bitmap frame = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             videoWidth = frame.getWidth();
             videoHeight = frame.getHeight();
 

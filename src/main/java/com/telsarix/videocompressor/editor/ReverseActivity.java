@@ -113,7 +113,9 @@ public class ReverseActivity extends AppCompatActivity {
                         // keeps going once playPauseVideo starts playback.
                         updateCurrentDuration();
                         // The 500 ms seek puts a frame on screen while the video is paused.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
 
                     }

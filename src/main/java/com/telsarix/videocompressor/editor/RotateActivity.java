@@ -113,7 +113,9 @@ public class RotateActivity extends AppCompatActivity {
                         // updateCurrentDuration runs before anything plays, so its runnable sees
                         // no playback and does not repost. The seek to 500 ms only sets the first
                         // shown frame.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

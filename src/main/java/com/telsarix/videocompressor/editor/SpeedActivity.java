@@ -113,7 +113,9 @@ public class SpeedActivity extends AppCompatActivity {
                         mediaPlayer = mp;
                         updateCurrentDuration();
                         // Moves to 500 ms so a still frame is shown while the video waits paused.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });
@@ -435,6 +437,11 @@ public class SpeedActivity extends AppCompatActivity {
             retriever.setDataSource(videoPath);
             if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null) {
                 cmnd = new String[]{"-i", videoPath, "-filter_complex", selectedSpeed.split(";")[0], "-map", "[v]", outputVideoPath};
+            }
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             /** Sending Values to Operation Activity **/
             Intent i = new Intent(SpeedActivity.this, OperationActivity.class);

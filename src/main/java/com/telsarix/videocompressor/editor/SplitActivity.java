@@ -141,7 +141,9 @@ public class SplitActivity extends AppCompatActivity {
                         updateCurrentDuration();
                         // This positions the video at 500 ms with the play image shown. Playback
                         // does not start here.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

@@ -212,12 +212,12 @@ public class VideoToImagesActivity extends AppCompatActivity {
 
     public void gettingReady() {
         // Seconds resolution with a 12-hour clock and AM/PM marker, so the name contains spaces
-        // and colons. Two grabs in the same second get the same name.
-        String outputImageDate = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date());
+        // but no colons, which shared storage refuses. Two grabs in the same second get the same name.
+        String outputImageDate = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault()).format(new Date());
         outputImageName = "Image-" + videoName + "-" + outputImageDate;
         String vPath = videoPath;
 
-        vPath.substring(vPath.lastIndexOf("."));
+        vPath.substring(vPath.lastIndexOf(".") + 1);
         // The ".jpg" extension is appended separately at each use, so this path has none.
         outputImagePath = Environment.getExternalStorageDirectory() + "/Video Compress/images/" + outputImageName;
 

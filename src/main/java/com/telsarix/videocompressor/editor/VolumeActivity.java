@@ -125,7 +125,9 @@ public class VolumeActivity extends AppCompatActivity {
                         VolumeActivity.this.mediaPlayer = mediaPlayer;
                         updateCurrentDuration();
                         // Seeks to 500 ms so a frame shows before the user presses play.
-                        videoView.seekTo(500);
+                        // The view prepares again after the background; it then goes back to where
+                        // onPause left the video.
+                        videoView.seekTo(Math.max(500, videoStopPosition));
                         playPauseImage.setImageResource(R.drawable.play_image);
                     }
                 });

@@ -90,6 +90,11 @@ public class MethodsManager {
         String time = retr
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long timeInMilliseconds = Long.parseLong(time);
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
 
         long secondsCount = timeInMilliseconds;
