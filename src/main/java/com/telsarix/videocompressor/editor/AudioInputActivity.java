@@ -33,7 +33,6 @@ import com.telsarix.videocompressor.editor.ads.AdsManager;
 import com.telsarix.videocompressor.editor.listeners.RecyclerItemClickListener;
 import com.telsarix.videocompressor.editor.models.InputAudioModel;
 import com.telsarix.videocompressor.editor.models.InputUtilsViewModel;
-import com.telsarix.videocompressor.editor.models.OutputAudioModel;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
@@ -440,7 +439,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
             @Override
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof InputAudioModel && o2 instanceof InputAudioModel)
-                    return ((InputAudioModel) o1).fileDuration.compareTo(((InputAudioModel) o2).fileDuration);
+                    return Long.valueOf(((InputAudioModel) o1).fileDuration.replace(":", "")).compareTo(Long.valueOf(((InputAudioModel) o2).fileDuration.replace(":", "")));
                 else
                     return 0;
             }
@@ -456,7 +455,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
             @Override
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof InputAudioModel && o2 instanceof InputAudioModel)
-                    return ((InputAudioModel) o2).fileDuration.compareTo(((InputAudioModel) o1).fileDuration);
+                    return Long.valueOf(((InputAudioModel) o2).fileDuration.replace(":", "")).compareTo(Long.valueOf(((InputAudioModel) o1).fileDuration.replace(":", "")));
                 else
                     return 0;
             }
@@ -539,7 +538,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
                                 // Any exception thrown while starting the scan is shown as a toast
                                 // instead of ending the activity.
                                 try {
-                                    OutputAudioModel model= (OutputAudioModel) dataList.get(itemPosition);
+                                    InputAudioModel model= (InputAudioModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
                                     // Deletion waits for a media scan of the file. The Uri it
                                     // returns is what the content resolver row is removed by.
                                     MediaScannerConnection.scanFile(AudioInputActivity.this, new String[]{model.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -549,7 +548,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
                                             // The callback may come back off the main thread, so
                                             // every list, adapter and toast change below is posted
                                             // with runOnUiThread.
-                                            OutputAudioModel model= (OutputAudioModel) dataList.get(itemPosition);
+                                            final InputAudioModel model= (InputAudioModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
                                             File file = new File(model.getFilePath());
                                             // A null Uri means the scan gave no media entry for
                                             // the path. The file is then left on disk and only a
@@ -566,7 +565,8 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
                                                             // The row is removed from dataList before the
                                                             // adapter is notified, so the adapter never sees a
                                                             // count that no longer matches its data.
-                                                            dataList.remove(itemPosition);
+                                                            dataList.remove(model);
+                                                            if (isDataIsSearched) filteredItems.remove(model);
                                                             adapter.notifyItemRemoved(itemPosition);
                                                             // Rebinds the rows after the removed one so their
                                                             // positions, which later clicks and menus use, match

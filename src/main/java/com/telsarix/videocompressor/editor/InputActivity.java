@@ -241,6 +241,9 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                                 // new list.
                                 isLoaded = true;
                                 recyclerView.setAdapter(adapter);
+                                // A search still in the box is applied to the new list, which
+                                // taps then index.
+                                if (isDataIsSearched) filterItems(searchView.getQuery().toString());
                                 progressBar.setVisibility(View.GONE);
                                 loadNative();
                             } else {
@@ -709,7 +712,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof InputModel && o2 instanceof InputModel) {
-                return ((InputModel) o1).fileDuration.compareTo(((InputModel) o2).fileDuration);
+                return Long.valueOf(((InputModel) o1).fileDuration.replace(":", "")).compareTo(Long.valueOf(((InputModel) o2).fileDuration.replace(":", "")));
             } else {
                 return 0;
             }
@@ -721,7 +724,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof InputModel && o2 instanceof InputModel) {
-                return ((InputModel) o2).fileDuration.compareTo(((InputModel) o1).fileDuration);
+                return Long.valueOf(((InputModel) o2).fileDuration.replace(":", "")).compareTo(Long.valueOf(((InputModel) o1).fileDuration.replace(":", "")));
             } else {
                 return 0;
             }
@@ -764,8 +767,8 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
     }
 
     /**
-     * position is read as an index into dataList. It is stored in itemPosition because the dialog
-     * and scan callbacks run later.
+     * position is read as an index into the list shown, filteredItems after a search and dataList
+     * otherwise. It is stored in itemPosition because the dialog and scan callbacks run later.
      */
     public void showPopupMenu(View view, int position) {
         itemPosition = position;
@@ -784,7 +787,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                InputModel inputModel = (InputModel) dataList.get(itemPosition);
+                                InputModel inputModel = (InputModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
                                 // The file is scanned first to obtain its content Uri, which is
                                 // needed to remove the media store row below.
                                 MediaScannerConnection.scanFile(InputActivity.this, new String[]{inputModel.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -793,7 +796,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                                     public void onScanCompleted(String str, Uri uri) {
                                         // itemPosition is read again when the scan completes, not
                                         // when the dialog was confirmed.
-                                        InputModel inputModel = (InputModel) dataList.get(itemPosition);
+                                        final InputModel inputModel = (InputModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
                                         File file = new File(inputModel.getFilePath());
                                         // A null Uri means the scanner returned no entry. In that
                                         // case nothing is deleted, neither the file nor the row.
@@ -805,9 +808,11 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Removing from dataList before notifying keeps the
-                                                        // adapter's count in line with the list.
-                                                        dataList.remove(itemPosition);
+                                                        // Removing from dataList (and from the search results)
+                                                        // before notifying keeps the adapter's count in line
+                                                        // with the list.
+                                                        dataList.remove(inputModel);
+                                                        if (isDataIsSearched) filteredItems.remove(inputModel);
                                                         adapter.notifyItemRemoved(itemPosition);
                                                         adapter.notifyItemRangeChanged(itemPosition, dataList.size());
                                                         Toast.makeText(InputActivity.this, "Deleted", Toast.LENGTH_SHORT).show();

@@ -512,9 +512,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
             public int compare(Object t1, Object t2) {
 
                 if(t1 instanceof JoinInputModel && t2 instanceof JoinInputModel){
-                    // fileDuration is a String, so the comparison goes character by character:
-                    // "10:05" sorts before "9:30" because '1' < '9'.
-                    return ((JoinInputModel)t1).fileDuration.compareTo(((JoinInputModel)t2).fileDuration);
+                    // fileDuration is text such as "59:59" or "01:00:00"; without its colons it
+                    // compares as a number, so an hour sorts after 59 minutes.
+                    return Long.valueOf(((JoinInputModel)t1).fileDuration.replace(":", "")).compareTo(Long.valueOf(((JoinInputModel)t2).fileDuration.replace(":", "")));
                 }else {
                     return 0;
                 }
@@ -532,7 +532,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
             public int compare(Object t1, Object t2) {
 
                 if(t1 instanceof JoinInputModel && t2 instanceof JoinInputModel){
-                    return ((JoinInputModel)t2).fileDuration.compareTo(((JoinInputModel)t1).fileDuration);
+                    return Long.valueOf(((JoinInputModel)t2).fileDuration.replace(":", "")).compareTo(Long.valueOf(((JoinInputModel)t1).fileDuration.replace(":", "")));
                 }else {
                     return 0;
                 }

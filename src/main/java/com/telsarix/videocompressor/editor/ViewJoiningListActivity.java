@@ -112,6 +112,11 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Swiping rows away can leave fewer than the two clips a join needs.
+                if (dataList.size() < 2) {
+                    Toast.makeText(ViewJoiningListActivity.this, "Please select videos to join", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveDialog();
                 AdsManager.getInstance(ViewJoiningListActivity.this).showInterstitial();
             }
@@ -247,7 +252,6 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
 
     @Override
     public void onStopDrag(RecyclerView.ViewHolder viewHolder, List<SequenceModel> dataList) {
-        mItemTouchHelper.startDrag(viewHolder);
         // Clearing first keeps earlier drags from leaving duplicate entries. The lists are then
         // rebuilt in the adapter's current order.
         audioPathListOrganized.clear();

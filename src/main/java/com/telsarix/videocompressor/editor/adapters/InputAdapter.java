@@ -167,8 +167,10 @@ public class InputAdapter extends RecyclerView.Adapter {
                     } else {
                         View view = (View) dataList.get(position);
                         // The card is emptied first because a recycled holder may keep an earlier
-                        // view. addView throws if the view still has another parent.
+                        // view, and the view is taken out of the card that still holds it, as
+                        // addView throws if the view has another parent.
                         bannerHolder.cardcontainer.removeAllViews();
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         bannerHolder.cardcontainer.addView(view);
 
                     }

@@ -195,9 +195,10 @@ public class InputAudioAdapter extends RecyclerView.Adapter {
                     else{
                         // The card is emptied first because a recycled holder may still hold the
                         // previous row's view. A View can have only one parent, and addView throws
-                        // if this one is still attached elsewhere.
+                        // if this one is still attached elsewhere, so it is taken out of that card.
                         View view= (View) dataList.get(position);
                         nativeAdViewHolder.cardcontainer.removeAllViews();
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         nativeAdViewHolder.cardcontainer.addView(view);
 
                     }

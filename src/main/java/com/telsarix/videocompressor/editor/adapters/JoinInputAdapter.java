@@ -121,7 +121,7 @@ public class JoinInputAdapter extends RecyclerView.Adapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                        // The selection is kept in the model, not the view. The listener is
                        // replaced on each bind, so a recycled checkbox writes only to the row it
-                       // currently shows.
+                       // currently shows, and the box is then set from that row's model.
                        if(isChecked)
                        {
                            data.setCheck(true);
@@ -131,6 +131,7 @@ public class JoinInputAdapter extends RecyclerView.Adapter {
                        }
                     }
                 });
+                ((MyViewHolder) holder).check.setChecked(data.getCheck());
 
                 break;
             default:
@@ -151,9 +152,11 @@ public class JoinInputAdapter extends RecyclerView.Adapter {
                     }
                     else{
                         // The card is cleared first because a recycled holder may still hold an
-                        // earlier ad view. A View with a parent elsewhere makes addView throw.
+                        // earlier ad view. A View with a parent elsewhere makes addView throw, so
+                        // it is taken out of that card.
                         View view= (View) dataList.get(position);
                         nativeAdViewHolder.cardcontainer.removeAllViews();
+                        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                         nativeAdViewHolder.cardcontainer.addView(view);
 
                     }

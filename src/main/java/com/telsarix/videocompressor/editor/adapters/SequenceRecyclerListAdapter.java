@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,10 +95,9 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Only the two entries are exchanged. Moves of one step at a time give the same order as
-        // remove-and-insert. A jump from 0 to 3 would only swap the ends, giving [D,B,C,A] instead
-        // of [B,C,D,A].
-        Collections.swap(mItems, fromPosition, toPosition);
+        // The entry is taken out and put back at the target, as notifyItemMoved shows it: a jump
+        // from 0 to 3 gives [B,C,D,A].
+        mItems.add(toPosition, mItems.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
 
         // true reports that the move was applied.

@@ -142,9 +142,9 @@ public class InputUtilsViewModel extends ViewModel {
      * @method MethodDescription: prepare output dataset
      */
     private void prepareData() {
-        // One failing file ends the whole loop; videos already added stay in the list.
-        try {
-            for (String videoName1 : SearchVideos()) {
+        // A file that fails (e.g. a damaged one) is skipped; the other videos are still listed.
+        for (String videoName1 : SearchVideos()) {
+            try {
                 String videoName = new File(videoName1).getName();
                 String media = videoName1.substring(videoName1.lastIndexOf(".") + 1);
                 File file1 = new File(videoName1);
@@ -154,8 +154,8 @@ public class InputUtilsViewModel extends ViewModel {
                 File file2 = new File(videoName1);
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
-                // The toString round trip drops the milliseconds.
-                Date date = new Date(lastModDate.toString());
+                // Formatted from the time itself, so no zone name has to be parsed back.
+                Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 // Fourteen digits, most significant first, so text order equals time order.
                 String finalDateTime = formatter.format(date);
@@ -167,8 +167,8 @@ public class InputUtilsViewModel extends ViewModel {
                 InputModel model = new InputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
                 dataList.add(model);
                 joinInputDataList.add(new JoinInputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate, false));
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
     }
 
@@ -179,8 +179,8 @@ public class InputUtilsViewModel extends ViewModel {
      * @method MethodDescription: prepare output audio dataset
      */
     private void prepareAudioData() {
-        try {
-            for (String audioName1 : SearchAudios()) {
+        for (String audioName1 : SearchAudios()) {
+            try {
                 String audioName = new File(audioName1).getName();
                 // Takes the text after the last dot, so "a.b.mp3" gives "mp3"; a path with no dot
                 // gives the whole path.
@@ -192,7 +192,7 @@ public class InputUtilsViewModel extends ViewModel {
                 File file2 = new File(audioName1);
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
-                Date date = new Date(lastModDate.toString());
+                Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String finalDateTime = formatter.format(date);
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
@@ -203,8 +203,8 @@ public class InputUtilsViewModel extends ViewModel {
                     InputAudioModel model = new InputAudioModel(audioName1, audioName, duration, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
                     audioDataList.add(model);
                 }
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
     }
 
