@@ -138,6 +138,8 @@ public class HomeTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("Reverse", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         Device.waitUntil("the notification to go", () -> shadowOf(notifications).getAllNotifications().isEmpty());
+        // The notification goes at 100%, while ffmpeg may still be writing the file's end.
+        Device.waitUntil("the work to end", () -> operation.isEnabled);
 
         Device.Probe probe = Device.probe(Device.storage("Video Compress/backwards.mp4"));
         assertEquals(Device.probe(source).durationMs, probe.durationMs, 200);
