@@ -36,7 +36,6 @@ import com.telsarix.videocompressor.editor.ads.AdsManager;
 import com.telsarix.videocompressor.editor.listeners.RecyclerItemClickListener;
 import com.telsarix.videocompressor.editor.models.ImagesActivityModel;
 import com.telsarix.videocompressor.editor.models.ImagesOutputUtilsViewModel;
-import com.telsarix.videocompressor.editor.models.OutputModel;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
@@ -121,6 +120,13 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
         AdsManager.getInstance(this).adMobAdaptiveBanner(bannerAdView);
 
         dataList = new ArrayList<>();
+        // Made here, so search and sort find it even before any image has loaded. The adapter
+        // removes the rows it deletes from the list it shows, so there is nothing to reload.
+        adapter = new ImagesActivityAdapter(ImagesActivity.this, dataList, new ImagesActivityAdapter.CallBack() {
+            @Override
+            public void refresh(List<Object> list) {
+            }
+        }, "Output");
 
         outputPath = "%Video Compress/images%";
 
@@ -151,6 +157,10 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
 
                         // Preventing multiple clicks, using threshold of 1.5 second
                         if (SystemClock.elapsedRealtime() - mLastClickTime < 1500){
+                            return;
+                        }
+                        // An ad row opens nothing.
+                        if (!isDataIsSearched && !(dataList.get(position) instanceof ImagesActivityModel)) {
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
@@ -495,8 +505,8 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
 
     public void showPopupMenu(View view, int position) {
 
-        // Stored in a field rather than captured. The delete callbacks read it when they run, so
-        // they act on whatever position the most recent long-press set.
+        // Stored in a field rather than captured. The delete dialog reads it when confirmed, so it
+        // acts on the position the most recent long-press set.
         itemPosition = position;
 
         // inflate menu
@@ -519,10 +529,9 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                             public void onClick(DialogInterface dialog, int which) {
 
                                 try {
-                                    // This lookup always uses dataList, even while a filter is
-                                    // active. The position therefore has to be a dataList
-                                    // position.
-                                    OutputModel outputModel = (OutputModel) dataList.get(itemPosition);
+                                    // The position is one of the rows shown, which are the search
+                                    // results while a search is on.
+                                    final ImagesActivityModel outputModel = (ImagesActivityModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
 
                                     // The scan resolves the file path to a media content Uri. If
                                     // the file has no Uri, the delete is refused and the file
@@ -535,9 +544,8 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                                                 public void onScanCompleted(String s, Uri uri) {
                                                     // The callback may run off the main thread, so all
                                                     // list, adapter and Toast work below is posted
-                                                    // through runOnUiThread.
-                                                    OutputModel outputModel = (OutputModel) dataList.get(itemPosition);
-
+                                                    // through runOnUiThread. It deletes the image
+                                                    // confirmed, whatever row was pressed since.
                                                     File currentFile = new File(outputModel.getFilePath());
 
                                                     if (uri != null) {
@@ -553,11 +561,11 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                                                                 @Override
                                                                 public void run() {
 
-                                                                    dataList.remove(itemPosition);
-                                                                    // notifyItemRangeChanged rebinds the rows that moved
-                                                                    // up, so their bound positions match dataList again.
-                                                                    adapter.notifyItemRemoved(itemPosition);
-                                                                    adapter.notifyItemRangeChanged(itemPosition, dataList.size());
+                                                                    // The image leaves the full list and the search
+                                                                    // results, wherever it stands in them by now.
+                                                                    dataList.remove(outputModel);
+                                                                    if (filteredItems != null) filteredItems.remove(outputModel);
+                                                                    adapter.notifyDataSetChanged();
 
                                                                     Toast.makeText(ImagesActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
 

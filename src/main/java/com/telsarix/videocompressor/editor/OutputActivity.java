@@ -111,6 +111,8 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
                     // next one. Other returned types are skipped.
                     Object ad = AdsManager.getInstance(OutputActivity.this).getInterstitialWithListeners();
                     if (isFirst){
+                        // Only the first accepted refresh; the count takes over from the next.
+                        isFirst = false;
                         if (ad instanceof InterstitialAd) {
                             if (((InterstitialAd) ad).isAdLoaded()) {
                                 ((InterstitialAd) ad).show();

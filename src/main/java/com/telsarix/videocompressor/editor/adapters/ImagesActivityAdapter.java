@@ -3,8 +3,8 @@ package com.telsarix.videocompressor.editor.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -257,7 +258,8 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
 
                 holder1.constraintLayout.setOnLongClickListener(v -> {
                     enableActionMode(position);
-                    return false;
+                    // Consumed, so lifting the finger does not also click the row and toggle it off.
+                    return true;
                 });
 
                 holder1.share.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +267,8 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getFilePath())));
+                        // A content address: Android 7 and later refuse to hand a file:// one to another app.
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
                         context.startActivity(Intent.createChooser(share, "Share Via"));
                     }
 
@@ -282,10 +285,11 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Swaps in the given list by reference and redraws every row. Stored selection positions are
-     * kept as they are.
+     * Swaps in the given list by reference and redraws every row. A selection, kept by position,
+     * ends first rather than point at other rows of the new list.
      */
     public void filterList(ArrayList<Object> filterList) {
+        if (actionMode != null) actionMode.finish();
         this.dataList = filterList;
         notifyDataSetChanged();
     }
@@ -465,7 +469,8 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
             ImagesActivityModel data = (ImagesActivityModel) dataList.get(position);
             File file = new File(data.getFilePath());
             if (file.delete()) {
-                context.getContentResolver().delete(Uri.fromFile(file), null, null);
+                // The media store row goes by its path: the resolver knows no file:// address.
+                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
                 dataList.remove(position);
                 itemDAO.imageDeleteById(data.getId());
             }

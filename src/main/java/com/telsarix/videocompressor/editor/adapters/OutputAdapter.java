@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -204,14 +205,16 @@ public class OutputAdapter extends RecyclerView.Adapter {
             });
             ((MyViewHolder) holder).constraintLayout.setOnLongClickListener((View v) -> {
                 enableActionMode(position);
-                return false;
+                // Consumed, so lifting the finger does not also click the row and toggle it off.
+                return true;
             });
             ((MyViewHolder) holder).share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getFilePath())));
+                    // A content address: Android 7 and later refuse to hand a file:// one to another app.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
                     context.startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 }
             });
@@ -225,8 +228,9 @@ public class OutputAdapter extends RecyclerView.Adapter {
     }
 
     public void filterList(ArrayList<Object> filteredList) {
-        // selected_items is keyed by position and is not cleared here. Any current selection now
-        // refers to the same indices in the new list.
+        // selected_items is keyed by position, so a selection made in the old list ends here
+        // rather than point at other rows of the new one.
+        if (actionMode != null) actionMode.finish();
         dataList = filteredList;
         notifyDataSetChanged();
 
@@ -332,7 +336,8 @@ public class OutputAdapter extends RecyclerView.Adapter {
                 // list, but its selection is still cleared when the action mode finishes.
                 dataList.remove(pos);
                 itemDAO.videoDeleteById(data.getId());
-                context.getContentResolver().delete(Uri.fromFile(file), null, null);
+                // The media store row goes by its path: the resolver knows no file:// address.
+                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
             }
         } catch (Exception ignored) {
 

@@ -3,8 +3,8 @@ package com.telsarix.videocompressor.editor.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -227,9 +228,10 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
             });
 
             ((MyViewHolder) holder).constraintLayout.setOnLongClickListener(view -> {
-                // A long press starts the action mode if needed and toggles this row.
+                // A long press starts the action mode if needed and toggles this row. It is consumed,
+                // so lifting the finger does not also click the row and toggle it off again.
                 enableActionMode(position);
-                return false;
+                return true;
             });
 
 
@@ -238,7 +240,8 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
                     waIntent.setType("audio/*");
-                    waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getFilePath())));
+                    // A content address: Android 7 and later refuse to hand a file:// one to another app.
+                    waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
                     context.startActivity(Intent.createChooser(waIntent, "Share Via"));
                 }
             });
@@ -256,8 +259,10 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
 
     /**
      * Replaces the list reference, so later deletions remove entries from the list passed in here.
+     * A selection, kept by position, ends first rather than point at other rows of the new list.
      */
     public void filterList(ArrayList<Object> dataList) {
+        if (actionMode != null) actionMode.finish();
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -458,7 +463,8 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
             // file itself was deleted. Otherwise the row stays in the list.
             if (imgFile.delete()) {
 
-                context.getContentResolver().delete(Uri.fromFile(imgFile), null, null);
+                // The media store row goes by its path: the resolver knows no file:// address.
+                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{imgFile.getPath()});
                 dataList.remove(position);
 
                 // Uses the DAO that MyViewHolder assigns, so it needs at least one audio row

@@ -3,8 +3,8 @@ package com.telsarix.videocompressor.editor.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -282,18 +283,20 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // A long press starts selection mode if needed and toggles this row.
+            // A long press starts selection mode if needed and toggles this row. It is consumed, so
+            // lifting the finger does not also click the row and toggle it off again.
             holder1.constraintLayout.setOnLongClickListener(view -> {
                 enableActionMode(position0);
-                return false;
+                return true;
             });
             holder1.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sends the file as EXTRA_STREAM through a chooser titled "Share Via".
+                    // Sends the file as EXTRA_STREAM through a chooser titled "Share Via", as a
+                    // content address: Android 7 and later refuse to hand a file:// one to another app.
                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                     intentShareFile.setType("gif/*");
-                    intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(data.getFilePath())));
+                    intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
                     context.startActivity(Intent.createChooser(intentShareFile, "Share Via"));
                 }
             });
@@ -307,9 +310,11 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
 
     /**
      * Uses the caller's list directly, with no copy, and redraws every row. Later deletions remove
-     * entries from this list.
+     * entries from this list. A selection, kept by position, ends first rather than point at other
+     * rows of the new list.
      */
     public void filterList(ArrayList<Object> filterdNames) {
+        if (actionMode != null) actionMode.finish();
         this.dataList = filterdNames;
         notifyDataSetChanged();
     }
@@ -419,7 +424,8 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
 
             File file = new File(fileItem.getFilePath());
             if (file.delete()) {
-                context.getContentResolver().delete(Uri.fromFile(file), null, null);
+                // The media store row goes by its path: the resolver knows no file:// address.
+                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
                 dataList.remove(i);
                 // itemDAO is assigned only in the MyViewHolder constructor, so at least one file
                 // row must have been created first.

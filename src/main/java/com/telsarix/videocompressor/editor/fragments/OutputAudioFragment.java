@@ -72,8 +72,8 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
     FrameLayout bannerAdView;
     ArrayList<Object> filteredItems;
     /**
-     * Index of the row whose popup was opened last. The delete confirmation and the scan callback
-     * both read it.
+     * Index of the row whose popup was opened last. The delete confirmation reads it; the scan
+     * callback keeps to the audio confirmed.
      */
     int itemPosition;
     boolean isDataIsSearched = false;
@@ -240,6 +240,8 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                     // branches.
                     if (model != null && model.size() > 0)
                     {
+                        // Replaces, not appends: another observer may have filled the list already.
+                        dataList.clear();
                         dataList.addAll(model);
 
                         adapter = new OutputAudioAdapter(getActivity(), dataList, OutputAudioFragment.this, "Output");
@@ -560,11 +562,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                         @Override
                                         public void onScanCompleted(String path, Uri uri)
                                         {
-                                            // The row is looked up again through the itemPosition
-                                            // field, which holds the index from the most recent
-                                            // showPopupMenu call, not the position captured when
-                                            // this popup opened.
-                                            OutputAudioModel mDataList = (OutputAudioModel) dataList.get(itemPosition);
+                                            // The audio confirmed, whatever row's menu opened or
+                                            // however the list changed since.
+                                            OutputAudioModel mDataList = models;
                                             File f = new File(mDataList.getFilePath());
 
                                             // A null uri means the scanner produced no MediaStore
@@ -591,12 +591,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                                         @Override
                                                         public void run()
                                                         {
-                                                            dataList.remove(itemPosition);
-                                                            adapter.notifyItemRemoved(itemPosition);
-                                                            // Rebinds every row from the removed index to the
-                                                            // end, so rows whose index shifted down by one show
-                                                            // and report their new position.
-                                                            adapter.notifyItemRangeChanged(itemPosition, dataList.size());
+                                                            // Removed wherever it stands in the list by now.
+                                                            dataList.remove(mDataList);
+                                                            adapter.notifyDataSetChanged();
                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
 
                                                             AdsManager.getInstance(getActivity()).showInterstitial();
@@ -772,6 +769,8 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             {
                 if (model != null && model.size() > 0)
                 {
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(model);
 
                     adapter = new OutputAudioAdapter(getActivity(), dataList, OutputAudioFragment.this, "Output");
@@ -781,6 +780,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                     recyclerView.setAdapter(adapter);
 
                     progressBar.setVisibility(View.INVISIBLE);
+                    notFound.setVisibility(View.GONE);
 
                     // Clearing flag here also stops the observer registered in onCreateView from
                     // appending this data set a second time.
@@ -799,10 +799,15 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
 
     public void reload()
     {
-        // Emptied first so the observer's addAll does not append to the old rows. The progress bar
-        // stays visible until the first emission arrives.
+        // Emptied first, so the old rows go while the load is awaited. The progress bar stays
+        // visible until the first emission arrives.
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        // No adapter exists while the list is empty; OutputActivity reloads the other tabs after
+        // this one, so this must not throw.
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
         progressBar.setVisibility(View.VISIBLE);
 
         OutputUtilsViewModel viewModel = new OutputUtilsViewModel();
@@ -812,9 +817,11 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             public void onChanged(List<OutputAudioModel> model)
             {
                 // Unlike the observer in onCreateView, this one neither checks nor clears flag, so
-                // it appends on every non-empty emission.
+                // it fills the list on every non-empty emission.
                 if (model != null && model.size() > 0)
                 {
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(model);
 
                     adapter = new OutputAudioAdapter(getActivity(), dataList, OutputAudioFragment.this, "Output");
@@ -824,6 +831,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                     recyclerView.setAdapter(adapter);
 
                     progressBar.setVisibility(View.INVISIBLE);
+                    notFound.setVisibility(View.GONE);
 
                     loadNative();
                 }

@@ -33,7 +33,6 @@ import com.telsarix.videocompressor.editor.R;
 import com.telsarix.videocompressor.editor.adapters.OutputGifAdapter;
 import com.telsarix.videocompressor.editor.ads.AdsManager;
 import com.telsarix.videocompressor.editor.listeners.RecyclerItemClickListener;
-import com.telsarix.videocompressor.editor.models.ImagesActivityModel;
 import com.telsarix.videocompressor.editor.models.OutputGifModel;
 import com.telsarix.videocompressor.editor.models.OutputUtilsViewModel;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
@@ -79,8 +78,8 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
      */
     boolean isLaunchedFirst = true;
     /**
-     * Written when a popup opens and read later, when the delete dialog is confirmed and again
-     * when the scan completes, so it always holds the position of the most recently opened popup.
+     * Written when a popup opens and read when the delete dialog is confirmed, so it holds the
+     * position of the most recently opened popup. The scan callback keeps to the entry confirmed.
      */
     int itemPosition;
 
@@ -214,14 +213,16 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
 
         OutputUtilsViewModel viewModel = new OutputUtilsViewModel();
         LiveData<List<OutputGifModel>> dataSet = viewModel.getOutputGifDataSet();
-        // The observer is tied to the fragment's lifecycle. dataList is not cleared here, so each
-        // non-empty emission is appended to whatever the list already holds.
+        // The observer is tied to the fragment's lifecycle. Each non-empty emission replaces what
+        // the list holds.
         dataSet.observe(this, new Observer<List<OutputGifModel>>() {
             @Override
             public void onChanged(@Nullable List<OutputGifModel> list) {
                 // A null or empty list shows the notFound panel. The progress bar is hidden in
                 // both branches.
                 if(list != null && list.size() > 0){
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     // A new adapter and layout manager are created on every non-empty emission,
                     // all sharing the same dataList object.
@@ -393,25 +394,23 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                             public void onClick(DialogInterface arg0, int arg) {
                                 try {
                                     // Any failure here, such as an entry that is not an
-                                    // ImagesActivityModel or a position past the end of dataList,
+                                    // OutputGifModel or a position past the end of dataList,
                                     // lands in the catch below and shows "Can't delete image";
                                     // nothing is deleted.
-                                    ImagesActivityModel imagesActivityModel = (ImagesActivityModel) dataList.get(itemPosition);
+                                    final OutputGifModel outputGifModel = (OutputGifModel) dataList.get(itemPosition);
                                     // The file is scanned first so that the MediaStore returns a
                                     // content uri for it; that uri is needed below to remove the
                                     // MediaStore row. The completion callback is not on the main
                                     // thread, so every UI change inside it goes through
                                     // runOnUiThread.
                                     MediaScannerConnection.scanFile(getActivity(),
-                                            new String[]{imagesActivityModel.getFilePath()}, null,
+                                            new String[]{outputGifModel.getFilePath()}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 @Override
                                                 public void onScanCompleted(String path, Uri uri) {
-                                                        // The entry is looked up again at itemPosition when
-                                                        // the scan completes, not reused from the lookup
-                                                        // done before the scan.
-                                                        final ImagesActivityModel deletedModel =
-                                                                (ImagesActivityModel) dataList.get(itemPosition);
+                                                        // The entry confirmed, whatever popup opened or
+                                                        // however the list changed since.
+                                                        final OutputGifModel deletedModel = outputGifModel;
                                                         final File file = new File(deletedModel.getFilePath());
                                                         // A null uri means the scanner produced no
                                                         // MediaStore entry for the path; the file is then
@@ -427,13 +426,9 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                                                                         null, null);
                                                                     getActivity().runOnUiThread(new Runnable() {
                                                                         public void run() {
-                                                                            // Rows from itemPosition onward shift down by one
-                                                                            // after the remove, so they are rebound. The count
-                                                                            // is the size after removal; for example, removing
-                                                                            // position 2 from 6 entries gives the range (2, 5).
-                                                                            dataList.remove(itemPosition);
-                                                                            adapter.notifyItemRemoved(itemPosition);
-                                                                            adapter.notifyItemRangeChanged(itemPosition, dataList.size());
+                                                                            // Removed wherever it stands in the list by now.
+                                                                            dataList.remove(deletedModel);
+                                                                            adapter.notifyDataSetChanged();
                                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                                                             // The interstitial is shown only after both the file
                                                                             // and its MediaStore row were removed.
@@ -633,6 +628,8 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
             @Override
             public void onChanged(@Nullable List<OutputGifModel> list) {
                 if(list != null && list.size() > 0){
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     adapter = new OutputGifAdapter(getActivity(), dataList, OutputGifFragment.this, "Output");
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -640,6 +637,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
+                    notFound.setVisibility(View.GONE);
                     if (isLaunchedFirst) {
                         loadNative();
                         isLaunchedFirst = false;
@@ -659,7 +657,10 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
      */
     public void reload(){
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        // No adapter exists while the list is empty.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         progressBar.setVisibility(View.VISIBLE);
         OutputUtilsViewModel viewModel = new OutputUtilsViewModel();
         LiveData<List<OutputGifModel>> dataSet = viewModel.getOutputGifDataSet();
@@ -667,6 +668,8 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
             @Override
             public void onChanged(@Nullable List<OutputGifModel> list) {
                 if(list != null && list.size() > 0){
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     adapter = new OutputGifAdapter(getActivity(), dataList, OutputGifFragment.this, "Output");
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -674,6 +677,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
+                    notFound.setVisibility(View.GONE);
                     loadNative();
 
                 }else{

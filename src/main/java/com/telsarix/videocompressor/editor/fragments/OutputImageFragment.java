@@ -200,7 +200,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         ).build();
         ImagesOutputUtilsViewModel model = new ImagesOutputUtilsViewModel();
         // The observer is bound to this fragment's lifecycle, so it stops receiving when the
-        // fragment is destroyed. Each non-empty delivery appends to dataList and creates a new
+        // fragment is destroyed. Each non-empty delivery refills dataList and creates a new
         // adapter and layout manager.
         model.getOutputDataSet().observe(this, new Observer<List<ImagesActivityModel>>() {
             @Override
@@ -208,6 +208,8 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 // A null or empty list hides the progress bar and shows the not-found view. No
                 // adapter is created in that case, so adapter stays null until data arrives.
                 if (list != null && list.size() > 0) {
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     adapter = new ImagesActivityAdapter(getActivity(),dataList, OutputImageFragment.this,"Output");
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -380,8 +382,9 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
 
 
     public void showPopupMenu(View Caller, final int position) {
-        // The delete dialog and the scan callback read this field when they run, not the position
-        // passed here. A later call before the user confirms changes which entry they act on.
+        // The delete dialog reads this field when it runs, not the position passed here. A later
+        // call before the user confirms changes which entry it acts on; the scan callback then
+        // keeps to the entry confirmed.
         itemPosition = position;
         ContextThemeWrapper wrapper = new ContextThemeWrapper(Caller.getContext(), R.style.popupMenuStyle);
         PopupMenu popupMenu = new PopupMenu(wrapper, Caller, Gravity.RIGHT);
@@ -399,16 +402,18 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                         dltAlertDialog.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                try{
-                                   ImagesActivityModel imagesActivityModel = (ImagesActivityModel) dataList.get(itemPosition);
+                                   final ImagesActivityModel confirmed = (ImagesActivityModel) dataList.get(itemPosition);
                                    // The file is deleted only if the scan returns a content Uri.
                                    // With a null Uri the file stays on disk and only a toast is
                                    // shown. The scan callback can arrive off the UI thread, so
                                    // every list, adapter and toast change below is posted with
                                    // runOnUiThread.
-                                   MediaScannerConnection.scanFile(getActivity(), new String[] {imagesActivityModel.getFilePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                   MediaScannerConnection.scanFile(getActivity(), new String[] {confirmed.getFilePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                                        public void onScanCompleted(String path, Uri uri) {
-                                           ImagesActivityModel imagesActivityModel = (ImagesActivityModel) dataList.get(itemPosition);
+                                           // The image confirmed, whatever row's menu opened or
+                                           // however the list changed since.
+                                           ImagesActivityModel imagesActivityModel = confirmed;
                                            File file = new File(imagesActivityModel.getFilePath());
                                            if (uri != null){
                                                // The file is removed first. The MediaStore row is
@@ -419,13 +424,9 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                                                    getActivity().runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
-                                                           dataList.remove(itemPosition);
-                                                           adapter.notifyItemRemoved(itemPosition) ;
-                                                           // Rows after the removed one move up by one.
-                                                           // Rebinding them keeps their stored positions
-                                                           // matching dataList. For example, removing index 2
-                                                           // from 6 entries rebinds positions 2 to 5.
-                                                           adapter.notifyItemRangeChanged(itemPosition, dataList.size());
+                                                           // Removed wherever it stands in the list by now.
+                                                           dataList.remove(confirmed);
+                                                           adapter.notifyDataSetChanged();
                                                            Toast.makeText(getActivity(),"Deleted", Toast.LENGTH_SHORT).show();
                                                            AdsManager.getInstance(getActivity()).showInterstitial();
                                                        }
@@ -630,6 +631,8 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<ImagesActivityModel> list) {
                 if (list != null && list.size() > 0) {
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     adapter = new ImagesActivityAdapter(getActivity(),dataList, OutputImageFragment.this,"Output");
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -637,6 +640,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
+                    notFound.setVisibility(View.GONE);
                     if (isLaunchedFirst){
                         loadNative();
                         isLaunchedFirst = false;
@@ -651,13 +655,15 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
     }
     /**
      * reload does not call executeProcess; it only observes the output data set again. Unlike the
-     * other observers, it requests native ads on every non-empty delivery. adapter must be
-     * non-null before this is called.
+     * other observers, it requests native ads on every non-empty delivery.
      */
     public void reload(){
 
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        // No adapter exists while the list is empty.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // The progress bar is shown again until the observer delivers data.
         progressBar.setVisibility(View.VISIBLE);
 
@@ -666,6 +672,8 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<ImagesActivityModel> list) {
                 if (list != null && list.size() > 0) {
+                    // Replaces, not appends: another observer may have filled the list already.
+                    dataList.clear();
                     dataList.addAll(list);
                     adapter = new ImagesActivityAdapter(getActivity(),dataList, OutputImageFragment.this,"Output");
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -673,6 +681,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
+                    notFound.setVisibility(View.GONE);
                     loadNative();
                 } else {
                     progressBar.setVisibility(View.GONE);

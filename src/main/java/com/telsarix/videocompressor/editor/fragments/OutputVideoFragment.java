@@ -134,12 +134,14 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
     }
 
     /**
-     * Appends the rows to dataList and shows them, or shows notFound when there are none.
+     * Puts the rows in dataList and shows them, or shows notFound when there are none.
      */
     private void showList(List<OutputModel> model)
     {
         if (model != null && model.size() > 0)
         {
+            // Replaces, not appends: another observer may have filled the list already.
+            dataList.clear();
             dataList.addAll(model);
 
             adapter = new OutputAdapter(getActivity(), dataList, OutputVideoFragment.this, "Output");

@@ -129,8 +129,9 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
                     File file2 = new File(videoName1);
                     Date lastModDate = new Date(file2.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    // Rebuilding the Date from its toString text drops the milliseconds.
-                    Date date = new Date(lastModDate.toString());
+                    // Formatted as it is: parsing its text back would fail on most zones' short
+                    // names, and neither stamp shows milliseconds.
+                    Date date = lastModDate;
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Fourteen digits, most significant first, so plain text order is time order.
                     String finalDateTime = formatter.format(date);

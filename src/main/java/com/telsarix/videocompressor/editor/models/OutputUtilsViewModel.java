@@ -181,9 +181,9 @@ public class OutputUtilsViewModel extends ViewModel {
                     File file = new File(path);
                     Date lastModDate = new Date(file.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    // Going through toString drops milliseconds, so both formatted values have
-                    // second precision.
-                    Date date = new Date(lastModDate.toString());
+                    // Formatted as it is: parsing its text back would fail on most zones' short
+                    // names, and neither stamp shows milliseconds.
+                    Date date = lastModDate;
                     // Fixed width with the most significant field first, so comparing these as
                     // strings orders them chronologically.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -228,7 +228,7 @@ public class OutputUtilsViewModel extends ViewModel {
                     File file = new File(path);
                     Date lastModDate = new Date(file.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    Date date = new Date(lastModDate.toString());
+                    Date date = lastModDate;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String strDateSort = simpleDateFormat1.format(date);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat fmt = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
@@ -266,7 +266,7 @@ public class OutputUtilsViewModel extends ViewModel {
                     File file = new File(path);
                     Date lastModDate = new Date(file.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    Date date = new Date(lastModDate.toString());
+                    Date date = lastModDate;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String strDateSort = simpleDateFormat1.format(date);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat fmt = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
