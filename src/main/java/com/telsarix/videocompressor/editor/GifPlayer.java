@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.telsarix.videocompressor.editor.SharedPreferences.SharedPrefs;
 import com.telsarix.videocompressor.editor.ads.AdsManager;
@@ -105,7 +105,7 @@ public class GifPlayer extends AppCompatActivity {
                 sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GifPlayer.this, getPackageName() + ".provider", new File(gifPath)));
                 // The receiving app opens in its own task rather than on top of this one.
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
@@ -125,7 +125,7 @@ public class GifPlayer extends AppCompatActivity {
                 sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.facebook.orca");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GifPlayer.this, getPackageName() + ".provider", new File(gifPath)));
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(sendIntent);
@@ -147,7 +147,7 @@ public class GifPlayer extends AppCompatActivity {
                     // Targets one activity class by name, so ActivityNotFoundException follows
                     // both when the package is missing and when it has no such activity.
                     share.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GifPlayer.this, getPackageName() + ".provider", new File(gifPath)));
                     startActivity(share);
 
                 } catch (android.content.ActivityNotFoundException ex) {
@@ -165,7 +165,7 @@ public class GifPlayer extends AppCompatActivity {
                 sendIntent.setType("image/gif");
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.instagram.android");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GifPlayer.this, getPackageName() + ".provider", new File(gifPath)));
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(sendIntent);
@@ -181,7 +181,7 @@ public class GifPlayer extends AppCompatActivity {
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/gif");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GifPlayer.this, getPackageName() + ".provider", new File(gifPath)));
                 // The system chooser lists every app accepting the type, so no single package has
                 // to be installed and no catch is used.
                 startActivity(Intent.createChooser(sendIntent, "Share Via"));

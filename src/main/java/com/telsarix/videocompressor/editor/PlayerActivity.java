@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.telsarix.videocompressor.editor.SharedPreferences.SharedPrefs;
 import com.telsarix.videocompressor.editor.ads.AdsManager;
@@ -143,11 +144,11 @@ public class PlayerActivity extends AppCompatActivity {
                 //Grant temporary read permission to the shared URI
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //Adding the video file to the intent
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".provider", new File(videoPath)));
                 //Start the target in a new task
                 whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // Each targeted share sends videoPath as a file URI to one fixed package. If that
+                // Each targeted share sends videoPath as a content URI to one fixed package. If that
                 // app is missing, startActivity throws ActivityNotFoundException and a toast is
                 // shown instead.
                 try {
@@ -171,7 +172,7 @@ public class PlayerActivity extends AppCompatActivity {
                 //Grant temporary read permission to the shared URI
                 facebookMessengerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //Adding the video file to the intent
-                facebookMessengerIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+                facebookMessengerIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".provider", new File(videoPath)));
                 //Start the target in a new task
                 facebookMessengerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -196,7 +197,7 @@ public class PlayerActivity extends AppCompatActivity {
                     //Setting Share target
                     twitterIntent.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
                     //Adding the video file to the intent
-                    twitterIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+                    twitterIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".provider", new File(videoPath)));
                     //Grant temporary read permission to the shared URI
                     twitterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(twitterIntent);
@@ -217,7 +218,7 @@ public class PlayerActivity extends AppCompatActivity {
                 //Setting Share target
                 instagramIntent.setPackage("com.instagram.android");
                 //Adding the video file to the intent
-                instagramIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+                instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".provider", new File(videoPath)));
                 //Start the target in a new task with read permission to the shared URI
                 instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -237,7 +238,7 @@ public class PlayerActivity extends AppCompatActivity {
                 //Setting Video type
                 shareIntent.setType("video/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".provider", new File(videoPath)));
                 // No package is set here, so the system chooser lists every app that accepts a
                 // video.
                 startActivity(Intent.createChooser(shareIntent, "Share Via"));

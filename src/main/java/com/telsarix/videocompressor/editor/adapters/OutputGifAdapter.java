@@ -295,7 +295,7 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
                     // Sends the file as EXTRA_STREAM through a chooser titled "Share Via", as a
                     // content address: Android 7 and later refuse to hand a file:// one to another app.
                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                    intentShareFile.setType("gif/*");
+                    intentShareFile.setType("image/gif");
                     intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
                     context.startActivity(Intent.createChooser(intentShareFile, "Share Via"));
                 }
