@@ -25,9 +25,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaStoreProvider;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -282,5 +285,22 @@ final class Device {
         });
         done.performClick();
         return next(operation, result);
+    }
+
+    /**
+     * Left while playing, a player screen plays on when the user comes back; left paused and
+     * closed, it frees its player.
+     */
+    static void playsOnReturnAndFreesItsPlayer(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ExoPlayer player = (ExoPlayer) ((PlayerView) screen.get().findViewById(R.id.simpleExoPlayerTrim)).getPlayer();
+        screen.get().findViewById(R.id.exo_play).performClick();
+        waitUntil("playing", player::isPlaying);
+        screen.pause().stop().restart().resume();
+        screen.get().findViewById(R.id.exo_play).performClick();
+        waitUntil("playing on return", player::isPlaying);
+        screen.get().findViewById(R.id.exo_pause).performClick();
+        screen.pause().stop().destroy();
+        waitUntil("the player's release", () -> !player.getPlaybackLooper().getThread().isAlive());
     }
 }
