@@ -72,7 +72,7 @@ public class GifActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif);
 
         //todo Top and Bottom Appbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create GIF");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -75,14 +75,14 @@ public class SpeedActivity extends AppCompatActivity {
         Drawable drawable = toolbar.getNavigationIcon();
         // Tinting works because the up button enabled above gives the toolbar a navigation icon.
         drawable.setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        playSeekBar = (SeekBar) findViewById(R.id.playSeekBar);
-        submit = (Button) findViewById(R.id.submit);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        playPauseImage = (ImageView) findViewById(R.id.playPauseImage);
-        mBubbleSeekBar = (BubbleSeekBar) findViewById(R.id.mBubbleSeekBar);
-        tvSpeed = (TextView) findViewById(R.id.tvSpeed);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        playSeekBar = findViewById(R.id.playSeekBar);
+        submit = findViewById(R.id.submit);
+        videoView = findViewById(R.id.videoView);
+        playPauseImage = findViewById(R.id.playPauseImage);
+        mBubbleSeekBar = findViewById(R.id.mBubbleSeekBar);
+        tvSpeed = findViewById(R.id.tvSpeed);
         playIcon = findViewById(R.id.playIcon);
 
         bannerAdView = findViewById(R.id.bannerAdView);
@@ -468,9 +468,9 @@ public class SpeedActivity extends AppCompatActivity {
         ImageView cancel;
         Button submit;
         final EditText fileName;
-        fileName = (EditText) alertLayout.findViewById(R.id.fileName);
-        cancel = (ImageView) alertLayout.findViewById(R.id.cancel);
-        submit = (Button) alertLayout.findViewById(R.id.submit);
+        fileName = alertLayout.findViewById(R.id.fileName);
+        cancel = alertLayout.findViewById(R.id.cancel);
+        submit = alertLayout.findViewById(R.id.submit);
         submit.setBackground(getResources().getDrawable(R.drawable.main_speed_colors));
         // Prefills the name as Speed-<videoName>-<day-month-year 12-hour time with AM/PM> in the
         // device locale.

@@ -95,17 +95,17 @@ public class SplitActivity extends AppCompatActivity {
         backArrow.setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
         //=========================================================================================
 
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        playSeekBar = (SeekBar) findViewById(R.id.playSeekBar);
-        submit = (Button) findViewById(R.id.submit);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        playSeekBar = findViewById(R.id.playSeekBar);
+        submit = findViewById(R.id.submit);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        playPauseImage = (ImageView) findViewById(R.id.playPauseImage);
+        videoView = findViewById(R.id.videoView);
+        playPauseImage = findViewById(R.id.playPauseImage);
 
-        rangeBar = (IndicatorSeekBar) findViewById(R.id.rangeBar);
-        cutStartTime = (TextView) findViewById(R.id.cutStartTime);
-        cutEndTime = (TextView) findViewById(R.id.cutEndTime);
+        rangeBar = findViewById(R.id.rangeBar);
+        cutStartTime = findViewById(R.id.cutStartTime);
+        cutEndTime = findViewById(R.id.cutEndTime);
 
         bannerAdView = findViewById(R.id.bannerAdView);
         nativeAdView = findViewById(R.id.nativeAdView);
@@ -118,7 +118,7 @@ public class SplitActivity extends AppCompatActivity {
         videoName = getVideoPath.getStringExtra("videoName");
         videoDuration = getVideoPath.getStringExtra("videoDuration");
 
-        playIcon = (ImageView) findViewById(R.id.playIcon);
+        playIcon = findViewById(R.id.playIcon);
         handler = new Handler();
         methodsManager = new MethodsManager();
 
@@ -458,9 +458,9 @@ public class SplitActivity extends AppCompatActivity {
         Date currentTime = new Date();
         String dateTime = formatter.format(currentTime);
 
-        final EditText fileName = (EditText) view.findViewById(R.id.fileName);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
-        Button save = (Button) view.findViewById(R.id.submit);
+        final EditText fileName = view.findViewById(R.id.fileName);
+        ImageView cancel = view.findViewById(R.id.cancel);
+        Button save = view.findViewById(R.id.submit);
 
         save.setBackground(getResources().getDrawable(R.drawable.main_split_colors));
 
