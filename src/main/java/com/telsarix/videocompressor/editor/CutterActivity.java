@@ -309,10 +309,10 @@ public class CutterActivity extends AppCompatActivity {
 
             // Animates the overlay from transparent to opaque in 400 ms; fill-after keeps it
             // visible.
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }
@@ -446,10 +446,10 @@ public class CutterActivity extends AppCompatActivity {
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
 
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }

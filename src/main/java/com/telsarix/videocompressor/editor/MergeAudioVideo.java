@@ -270,11 +270,11 @@ public class MergeAudioVideo extends AppCompatActivity {
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
             // Fades the play image in from transparent over 400 ms, and fillAfter keeps it opaque.
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
 
-            playPauseImage.startAnimation(fadeOut);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
@@ -282,11 +282,11 @@ public class MergeAudioVideo extends AppCompatActivity {
             playPauseImage.setImageResource(R.drawable.pause_image);
             playIcon.setImageResource(R.drawable.pause_image_player);
             // Fades the pause image out over 2 s so it does not cover the playing video.
-            AlphaAnimation fadeOut1 = new AlphaAnimation(1.0f, 0.0f);
-            fadeOut1.setDuration(2000);
-            fadeOut1.setFillAfter(true);
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(2000);
+            fadeOut.setFillAfter(true);
 
-            playPauseImage.startAnimation(fadeOut1);
+            playPauseImage.startAnimation(fadeOut);
 
             isVideoPlaying = true;
             isVideoPaused = false;
@@ -408,11 +408,11 @@ public class MergeAudioVideo extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
 
-            playPauseImage.startAnimation(fadeOut);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }

@@ -272,20 +272,20 @@ public class ReverseActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-            animation2.setDuration(400);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
             videoView.start();
             playPauseImage.setImageResource(R.drawable.pause_image);
             playIcon.setImageResource(R.drawable.pause_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(1, 0);
-            animation2.setDuration(2000);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+            fadeOut.setDuration(2000);
+            fadeOut.setFillAfter(true);
+            playPauseImage.startAnimation(fadeOut);
             isVideoPlaying = true;
             isVideoPaused = false;
             updateCurrentDuration();
@@ -405,10 +405,10 @@ public class ReverseActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-            animation2.setDuration(400);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }

@@ -312,10 +312,10 @@ public class VolumeActivity extends AppCompatActivity {
             playIcon.setImageResource(R.drawable.play_image_player);
             // Fades the overlay icon in over 400 ms. setFillAfter keeps it visible after the
             // animation ends.
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
@@ -459,10 +459,10 @@ public class VolumeActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }
