@@ -192,12 +192,12 @@ public class GifActivity extends AppCompatActivity {
                 if(count>3)
                 {
                     count=1;
-                    Object object =AdsManager.getInstance(GifActivity.this).getInterstitialWithListeners();
-                    if(object instanceof com.facebook.ads.InterstitialAd)
+                    Object interstitial =AdsManager.getInstance(GifActivity.this).getInterstitialWithListeners();
+                    if(interstitial instanceof com.facebook.ads.InterstitialAd)
                     {
                         // Only a com.facebook.ads interstitial that has finished loading is shown.
                         // The video is paused first, and a new one is requested for the next turn.
-                        com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) object;
+                        com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) interstitial;
                         if (interstitialAd.isAdLoaded()) {
                             pauseVideo();
                             interstitialAd.show();

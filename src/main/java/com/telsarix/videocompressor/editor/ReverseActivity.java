@@ -172,11 +172,11 @@ public class ReverseActivity extends AppCompatActivity {
 
                 if (count > 3) {
                     count = 1;
-                    Object object = AdsManager.getInstance(ReverseActivity.this).getInterstitialWithListeners();
+                    Object interstitial = AdsManager.getInstance(ReverseActivity.this).getInterstitialWithListeners();
                     // Only a Facebook interstitial that has finished loading is shown. The video
                     // is paused under it, and the next ad is requested right after.
-                    if (object instanceof InterstitialAd) {
-                        InterstitialAd fbInterstitial = (InterstitialAd) object;
+                    if (interstitial instanceof InterstitialAd) {
+                        InterstitialAd fbInterstitial = (InterstitialAd) interstitial;
                         if (fbInterstitial.isAdLoaded()) {
                             pauseVideo();
                             fbInterstitial.show();

@@ -276,9 +276,9 @@ public class SpeedActivity extends AppCompatActivity {
                 // requested right after.
                 if (count > 3) {
                     count = 1;
-                    Object obj = AdsManager.getInstance(SpeedActivity.this).getInterstitialWithListeners();
-                    if(obj instanceof InterstitialAd) {
-                        InterstitialAd fbInterstitial = (InterstitialAd) obj;
+                    Object interstitial = AdsManager.getInstance(SpeedActivity.this).getInterstitialWithListeners();
+                    if(interstitial instanceof InterstitialAd) {
+                        InterstitialAd fbInterstitial = (InterstitialAd) interstitial;
                         if (fbInterstitial.isAdLoaded()) {
                             // Playback is paused first so the video does not keep running behind
                             // the ad.
