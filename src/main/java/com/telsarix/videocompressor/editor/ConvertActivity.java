@@ -266,7 +266,7 @@ public class ConvertActivity extends AppCompatActivity {
     }
 
     public void updateCurrentDuration() {
-        final Runnable m = new Runnable() {
+        final Runnable mUpdateTimeTask = new Runnable() {
             @Override
             public void run() {
                 // Reschedules itself once a second only while the video plays. After a pause the
@@ -278,7 +278,7 @@ public class ConvertActivity extends AppCompatActivity {
                 }
             }
         };
-        handler.postDelayed(m, 0);
+        handler.postDelayed(mUpdateTimeTask, 0);
     }
 
     public void gettingReady(String videoName) {

@@ -228,7 +228,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     public void updateCurrentDuration() {
-        final Runnable m = new Runnable() {
+        final Runnable mUpdateTimeTask = new Runnable() {
             @Override
             public void run() {
                 // Reschedules once a second only while playing. A pause ends the loop, and
@@ -240,7 +240,7 @@ public class CropActivity extends AppCompatActivity {
                 }
             }
         };
-        handler.postDelayed(m, 0);
+        handler.postDelayed(mUpdateTimeTask, 0);
     }
 
     public void gettingReady(String videoName) {

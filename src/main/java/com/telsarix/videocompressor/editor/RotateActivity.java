@@ -311,7 +311,7 @@ public class RotateActivity extends AppCompatActivity {
     public void updateCurrentDuration() {
         // Reposts itself every second only while playing. Once paused the chain ends, and a fresh
         // call is needed to resume it.
-        Runnable notification = new Runnable() {
+        Runnable mUpdateTimeTask = new Runnable() {
             public void run() {
                 if(videoView.isPlaying()){
                     startTime.setText(methodsManager.getCurrentDuration(videoView.getCurrentPosition()));
@@ -321,7 +321,7 @@ public class RotateActivity extends AppCompatActivity {
             }
         };
         // The first tick runs on the next pass of the message loop, not a second later.
-        handler.postDelayed(notification,0);
+        handler.postDelayed(mUpdateTimeTask,0);
     }
 
     public void gettingReady(String name){
