@@ -219,13 +219,13 @@ public class RotateActivity extends AppCompatActivity {
 
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean isFromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
                 // Only user drags seek. Progress set by the update runnable arrives with
                 // isFromUser false, so it never feeds back into seekTo.
                 if(videoView != null && isFromUser) {
                     // Progress is in seconds, so 12 becomes seekTo(12000) in milliseconds.
-                    videoView.seekTo((i * 1000));
-                    startTime.setText(methodsManager.getCurrentDuration((i * 1000)));
+                    videoView.seekTo((progress * 1000));
+                    startTime.setText(methodsManager.getCurrentDuration((progress * 1000)));
                 }
             }
 

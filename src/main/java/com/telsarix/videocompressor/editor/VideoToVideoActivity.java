@@ -105,9 +105,9 @@ public class VideoToVideoActivity extends AppCompatActivity {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Any other index leaves the previous format in place.
-                switch (i){
+                switch (position){
                     case 0:
                         selectedVideoFormat = "mp4";
                         break;
@@ -173,7 +173,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
         // and skips its completion callback. The error is only logged.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d("video", "setOnErrorListener ");
                 return true;
             }
@@ -236,13 +236,13 @@ public class VideoToVideoActivity extends AppCompatActivity {
 
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The fromUser flag stops progress set by updateCurrentDuration from seeking the
                 // video back to the same spot.
-                if (videoView != null && b) {
+                if (videoView != null && fromUser) {
                     // Progress is in seconds, so 12 seeks to 12000 ms.
-                    videoView.seekTo(i * 1000);
-                    startTime.setText(methodsManager.getCurrentDuration(i * 1000));
+                    videoView.seekTo(progress * 1000);
+                    startTime.setText(methodsManager.getCurrentDuration(progress * 1000));
                 }
             }
 

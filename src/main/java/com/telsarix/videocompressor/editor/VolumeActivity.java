@@ -160,7 +160,7 @@ public class VolumeActivity extends AppCompatActivity {
 
         volume1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mediaPlayer != null) {
                     volume1Progress = progress;
                     String val = "1.0f";
@@ -237,13 +237,13 @@ public class VolumeActivity extends AppCompatActivity {
 
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Only drags by the user seek. setProgress from updateCurrentDuration reports b ==
-                // false, so it does not loop back into seekTo.
-                if (videoView != null && b == true) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only drags by the user seek. setProgress from updateCurrentDuration reports
+                // fromUser == false, so it does not loop back into seekTo.
+                if (videoView != null && fromUser == true) {
                     // The bar works in seconds and VideoView in milliseconds, e.g. 12 becomes
                     // 12000.
-                    int milisec = i * 1000;
+                    int milisec = progress * 1000;
                     videoView.seekTo(milisec);
                     startTime.setText(methodsManager.getCurrentDuration(milisec));
                 }
