@@ -64,7 +64,7 @@ public class SplitActivity extends AppCompatActivity {
 
     MethodsManager methodsManager;
 
-    String videoName, videoPath, outputVideoPath, outputVideoName, outputAudio2Name, outputAudio2Path;
+    String videoName, videoPath, outputVideoPath, outputVideoName, outputVideo2Name, outputVideo2Path;
 
     Button submit;
 
@@ -397,23 +397,23 @@ public class SplitActivity extends AppCompatActivity {
         String extension = videoPath.substring(videoPath.lastIndexOf("."));
 
         outputVideoName = videoName;
-        outputAudio2Name = videoName;
+        outputVideo2Name = videoName;
 
         if (videoName.indexOf(".") > 0) {
             outputVideoName = videoName.substring(0, videoName.lastIndexOf("."));
-            outputAudio2Name = videoName.substring(0, videoName.lastIndexOf("."));
+            outputVideo2Name = videoName.substring(0, videoName.lastIndexOf("."));
         }
 
         // The output names come only from the typed name. "clip" gives "clip part-1" and "clip
         // part-2", each with the source extension.
         outputVideoName = userFileName + " part-1";
-        outputAudio2Name = userFileName + " part-2";
+        outputVideo2Name = userFileName + " part-2";
 
         outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName + extension;
-        outputAudio2Path = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputAudio2Name + extension;
+        outputVideo2Path = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideo2Name + extension;
 
         File file = new File(outputVideoPath);
-        File file1 = new File(outputAudio2Path);
+        File file1 = new File(outputVideo2Path);
 
         // If either part already exists, the naming dialog opens again and nothing starts.
         if (file.exists() || file1.exists()) {
@@ -425,16 +425,16 @@ public class SplitActivity extends AppCompatActivity {
 
             String[] complexCommand = {"-i", videoPath, "-t", videoCutTime,
                     "-c", "copy", outputVideoPath,
-                    "-ss", videoCutTime, "-codec", "copy", outputAudio2Path};
+                    "-ss", videoCutTime, "-codec", "copy", outputVideo2Path};
 
 
             Intent cutVideo = new Intent(SplitActivity.this, OperationActivity.class);
             cutVideo.putExtra("activity", "Split");
             cutVideo.putExtra("videoLengthInSec", videoLengthInSec);
             cutVideo.putExtra("outputVideoName", outputVideoName);
-            cutVideo.putExtra("outputVideo2Name", outputAudio2Name);
+            cutVideo.putExtra("outputVideo2Name", outputVideo2Name);
             cutVideo.putExtra("outputVideoPath", outputVideoPath);
-            cutVideo.putExtra("outputVideo2Path", outputAudio2Path);
+            cutVideo.putExtra("outputVideo2Path", outputVideo2Path);
             cutVideo.putExtra("cmd", complexCommand);
 
             startActivity(cutVideo);
