@@ -113,10 +113,10 @@ public class SplitActivity extends AppCompatActivity {
         AdsManager.getInstance(SplitActivity.this).adMobAdaptiveBanner(bannerAdView);
         AdsManager.getInstance(SplitActivity.this).defaultAdMobNativeAds(nativeAdView, null, "Split");
 
-        Intent getVideoPath = getIntent();
-        videoPath = getVideoPath.getStringExtra("videoPath");
-        videoName = getVideoPath.getStringExtra("videoName");
-        videoDuration = getVideoPath.getStringExtra("videoDuration");
+        Intent intent = getIntent();
+        videoPath = intent.getStringExtra("videoPath");
+        videoName = intent.getStringExtra("videoName");
+        videoDuration = intent.getStringExtra("videoDuration");
 
         playIcon = findViewById(R.id.playIcon);
         handler = new Handler();
