@@ -415,19 +415,19 @@ public class GifActivity extends AppCompatActivity {
     private void saveDialog(){
         //todo Bottom Sheet Dialog
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View addCarView = inflater.inflate(R.layout.bottom_sheet, null);
+        View bottomSheetView = inflater.inflate(R.layout.bottom_sheet, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.DialogStyle);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String formattedDate = df.format(new Date());
 
-        final EditText edittext = addCarView.findViewById(R.id.fileName);
-        ImageView cancel= addCarView.findViewById(R.id.cancel);
-        Button submit = addCarView.findViewById(R.id.submit);
+        final EditText edittext = bottomSheetView.findViewById(R.id.fileName);
+        ImageView cancel= bottomSheetView.findViewById(R.id.cancel);
+        Button submit = bottomSheetView.findViewById(R.id.submit);
         submit.setBackground(getResources().getDrawable(R.drawable.main_gif_colors));
 
         edittext.setText("Gif-"+videoName+"-"+ formattedDate);
 
-        dialog.setContentView(addCarView);
+        dialog.setContentView(bottomSheetView);
         dialog.setCancelable(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
