@@ -170,8 +170,8 @@ public class VolumeActivity extends AppCompatActivity {
                     if (progress != 10) {
                         val = "0." + progress + "f";
                     }
-                    float log1 = Float.parseFloat(val);
-                    mediaPlayer.setVolume(log1, log1);
+                    float gain = Float.parseFloat(val);
+                    mediaPlayer.setVolume(gain, gain);
                 }
 
             }
@@ -433,13 +433,13 @@ public class VolumeActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String edt = fileName.getText().toString();
-                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + edt + ".mp4");
+                String name = fileName.getText().toString();
+                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + name + ".mp4");
 
                 if (yourFile.exists()) {
                     Toast.makeText(VolumeActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
                 } else {
-                    gettingReady(edt);
+                    gettingReady(name);
                 }
                 // gettingReady may already have opened a new dialog. This dismiss only closes the
                 // old instance, which is held in this listener.
