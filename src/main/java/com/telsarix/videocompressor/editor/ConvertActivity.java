@@ -281,8 +281,8 @@ public class ConvertActivity extends AppCompatActivity {
         handler.postDelayed(mUpdateTimeTask, 0);
     }
 
-    public void gettingReady(String videoName) {
-        outputAudioName = videoName;
+    public void gettingReady(String name) {
+        outputAudioName = name;
 
         String extention = videoPath.substring(videoPath.lastIndexOf(".") + 1);
         outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/mp3/" + outputAudioName + ".mp3";

@@ -243,8 +243,8 @@ public class CropActivity extends AppCompatActivity {
         handler.postDelayed(mUpdateTimeTask, 0);
     }
 
-    public void gettingReady(String videoName) {
-        outputVideoName = videoName;
+    public void gettingReady(String name) {
+        outputVideoName = name;
 
         // The output keeps the source extension, so a .mov source gives a .mov output; a source
         // without one gives an .mp4 output.

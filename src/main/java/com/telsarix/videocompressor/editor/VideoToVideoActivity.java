@@ -370,8 +370,8 @@ public class VideoToVideoActivity extends AppCompatActivity {
      * dialog reopens. Otherwise the command is handed over and this screen finishes, so Back does
      * not return here.
      */
-    public void gettingReady(String s) {
-        outputVideoName = s;
+    public void gettingReady(String name) {
+        outputVideoName = name;
         String vPath = videoPath;
         vPath.substring(vPath.lastIndexOf(".") + 1);
 
@@ -435,9 +435,9 @@ public class VideoToVideoActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = fileName.getText().toString();
+                String name = fileName.getText().toString();
                 File f = new File(Environment.getExternalStorageDirectory() + "/Video Compress/"
-                        + s + "." + selectedVideoFormat);
+                        + name + "." + selectedVideoFormat);
 
                 // An existing name only shows a toast; the dialog still closes and the user must
                 // press submit again.
@@ -445,7 +445,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
                     Toast.makeText(VideoToVideoActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    gettingReady(s);
+                    gettingReady(name);
 
                 }
                 dialog.dismiss();
