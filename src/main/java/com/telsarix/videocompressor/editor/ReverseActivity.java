@@ -229,8 +229,7 @@ public class ReverseActivity extends AppCompatActivity {
      */
     public static double roundFloat(float input, int numOfDecimals) {
         double multipleOfTen = Math.pow(10, numOfDecimals);
-        double roundedFloat = (double) Math.round(input * multipleOfTen) / multipleOfTen;
-        return roundedFloat;
+        return (double) Math.round(input * multipleOfTen) / multipleOfTen;
     }
 
 

@@ -332,10 +332,9 @@ public class RotateActivity extends AppCompatActivity {
         outputVideoPath = Environment.getExternalStorageDirectory() +"/Video Compress/" + outputVideoName + ext;
 
         File outputFile = new File(outputVideoPath);
-        boolean exist = outputFile.exists();
 
         // A taken name reopens the save dialog instead of starting the job.
-        if(exist){
+        if(outputFile.exists()){
             Toast.makeText(this, "Name is not valid", Toast.LENGTH_SHORT).show();
             saveDialog();
         }else{
