@@ -146,76 +146,76 @@ public class SpeedActivity extends AppCompatActivity {
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 if (fromUser) {
 
-                    double n = 1.5;
+                    double speed = 1.5;
                     // Maps slider positions 0..16 to a speed factor. Positions 0 to 3 all give
                     // 0.5, and any position outside 0..16 keeps the default 1.5.
                     switch (progress) {
 
                         case 0:
-                            n = 0.5;
+                            speed = 0.5;
                             break;
                         case 1:
-                            n = 0.5;
+                            speed = 0.5;
                             break;
                         case 2:
-                            n = 0.5;
+                            speed = 0.5;
 
                             break;
                         case 3:
-                            n = 0.5;
+                            speed = 0.5;
                             break;
                         case 4:
-                            n = 0.6;
+                            speed = 0.6;
                             break;
                         case 5:
-                            n = 0.7;
+                            speed = 0.7;
                             break;
                         case 6:
-                            n = 0.8;
+                            speed = 0.8;
                             break;
                         case 7:
-                            n = 0.9;
+                            speed = 0.9;
                             break;
                         case 8:
-                            n = 1.0;
+                            speed = 1.0;
                             break;
                         case 9:
-                            n = 1.2;
+                            speed = 1.2;
                             break;
                         case 10:
-                            n = 1.5;
+                            speed = 1.5;
                             break;
 
                         case 11:
-                            n = 1.7;
+                            speed = 1.7;
                             break;
                         case 12:
-                            n = 2;
+                            speed = 2;
                             break;
                         case 13:
-                            n = 2.2;
+                            speed = 2.2;
                             break;
                         case 14:
-                            n = 2.5;
+                            speed = 2.5;
                             break;
                         case 15:
-                            n = 2.7;
+                            speed = 2.7;
                             break;
                         case 16:
-                            n = 3.0;
+                            speed = 3.0;
                             break;
                     }
 
 
-                    tvSpeed.setText(n + "x");
+                    tvSpeed.setText(speed + "x");
                     // Builds the filter graph passed to the encoder: setpts divides video
-                    // timestamps by n and atempo multiplies audio tempo by n. Example: n = 2 gives
-                    // "[0:v]setpts=PTS/2.0[v];[0:a]atempo=2.0[a]", so the output runs half as
-                    // long.
-                    selectedSpeed = "[0:v]setpts=PTS/" + n + "[v];[0:a]atempo=" + n + "[a]";
-                    // n + "f" yields text like "1.5f", which Float.parseFloat accepts because a
+                    // timestamps by speed and atempo multiplies audio tempo by speed. Example:
+                    // speed = 2 gives "[0:v]setpts=PTS/2.0[v];[0:a]atempo=2.0[a]", so the output
+                    // runs half as long.
+                    selectedSpeed = "[0:v]setpts=PTS/" + speed + "[v];[0:a]atempo=" + speed + "[a]";
+                    // speed + "f" yields text like "1.5f", which Float.parseFloat accepts because a
                     // trailing float suffix is allowed.
-                    myPlayBackParams.setSpeed(Float.parseFloat(n + "f"));
+                    myPlayBackParams.setSpeed(Float.parseFloat(speed + "f"));
                     // mediaPlayer is set in onPrepared. Before that, or when the video failed to
                     // load, only the label and the filter graph change.
                     if (mediaPlayer != null) {
@@ -227,7 +227,7 @@ public class SpeedActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (n == 1.0) {
+                    if (speed == 1.0) {
                         submit.setClickable(true);
                     } else {
                         submit.setClickable(true);
