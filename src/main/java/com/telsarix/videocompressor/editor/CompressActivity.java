@@ -624,15 +624,15 @@ public class CompressActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fileNa;
+                String name;
 
-                fileNa = fileName.getText().toString();
+                name = fileName.getText().toString();
                 // This pre-check uses the same ".mp4" that gettingReady gives the output.
-                File f = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + fileNa + ".mp4");
+                File f = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + name + ".mp4");
                 if (f.exists()) {
                     Toast.makeText(CompressActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
                 } else {
-                    gettingReady(fileNa);
+                    gettingReady(name);
                 }
 
                 // The dialog closes in both branches. After a name clash, the user must press
