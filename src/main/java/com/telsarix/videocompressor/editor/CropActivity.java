@@ -56,7 +56,7 @@ public class CropActivity extends AppCompatActivity {
     String outputVideoPath, outputVideoName;
 
     CropVideoView mCropVideoView;
-    private VideoPlayer videoView;
+    private VideoPlayer videoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,11 +108,11 @@ public class CropActivity extends AppCompatActivity {
         });
 
         try {
-            if (!videoView.isPlaying()) {
-                videoView.initMediaSource(this, videoPath);
+            if (!videoPlayer.isPlaying()) {
+                videoPlayer.initMediaSource(this, videoPath);
                 // Starts paused, so the updateCurrentDuration call below finds nothing playing and
                 // does not reschedule.
-                videoView.play(false);
+                videoPlayer.play(false);
                 updateCurrentDuration();
                 isVideoPlaying = false;
                 playSeekBar.setMax(videoLengthInSec);
@@ -156,11 +156,11 @@ public class CropActivity extends AppCompatActivity {
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(videoView != null) {
+                if(videoPlayer != null) {
                     if(fromUser) {
                         // Progress is in seconds. For example, 75 becomes 75000 ms.
                         long videoPosition = progress * 1000;
-                        videoView.seekTo(videoPosition);
+                        videoPlayer.seekTo(videoPosition);
                         startTime.setText(methodsManager.getCurrentDuration(videoPosition));
                     }
                 }
@@ -187,9 +187,9 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null) {
+        if (videoPlayer != null) {
             // The player position is a long in milliseconds, narrowed to int here.
-            videoStopPosition = (int) videoView.getPlayer().getCurrentPosition();
+            videoStopPosition = (int) videoPlayer.getPlayer().getCurrentPosition();
         }
     }
 
@@ -203,8 +203,8 @@ public class CropActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Plays on where onStop paused the video, if it was playing.
-        if (videoView != null && isVideoPlaying) {
-            videoView.play(true);
+        if (videoPlayer != null && isVideoPlaying) {
+            videoPlayer.play(true);
             updateCurrentDuration();
         }
     }
@@ -213,8 +213,8 @@ public class CropActivity extends AppCompatActivity {
         super.onStop();
         // Pauses the player when the screen is left while the video plays. onResume plays on, and
         // onDestroy releases the player.
-        if (videoView != null && videoView.isPlaying()) {
-            videoView.play(false);
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
+            videoPlayer.play(false);
         }
     }
 
@@ -222,8 +222,8 @@ public class CropActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // A missing source leaves no player to release.
-        if (videoView != null) {
-            videoView.getPlayer().release();
+        if (videoPlayer != null) {
+            videoPlayer.getPlayer().release();
         }
     }
 
@@ -233,10 +233,10 @@ public class CropActivity extends AppCompatActivity {
             public void run() {
                 // Reschedules once a second only while playing. A pause ends the loop, and
                 // playPauseVideo restarts it.
-                if (videoView.isPlaying()) {
-                    startTime.setText(methodsManager.getCurrentDuration(videoView.getPlayer().getCurrentPosition()));
+                if (videoPlayer.isPlaying()) {
+                    startTime.setText(methodsManager.getCurrentDuration(videoPlayer.getPlayer().getCurrentPosition()));
                     handler.postDelayed(this, 1000);
-                    playSeekBar.setProgress((int) (videoView.getPlayer().getCurrentPosition() / 1000));
+                    playSeekBar.setProgress((int) (videoPlayer.getPlayer().getCurrentPosition() / 1000));
                 }
             }
         };
@@ -344,12 +344,12 @@ public class CropActivity extends AppCompatActivity {
             return;
         }
 
-        videoView = new VideoPlayer(this);
+        videoPlayer = new VideoPlayer(this);
         // The crop overlay is bound to the same player instance that plays the video.
-        mCropVideoView.setPlayer(videoView.getPlayer());
-        videoView.initMediaSource(this, videoPath);
+        mCropVideoView.setPlayer(videoPlayer.getPlayer());
+        videoPlayer.initMediaSource(this, videoPath);
 
-        videoView.setUpdateListener(new VideoPlayer.OnProgressUpdateListener() {
+        videoPlayer.setUpdateListener(new VideoPlayer.OnProgressUpdateListener() {
             @Override
             public void onProgressUpdate(long currentPosition, long duration, long bufferedPosition) {
 
@@ -382,9 +382,9 @@ public class CropActivity extends AppCompatActivity {
 
     public void playPauseVideo() {
         if (isVideoPlaying) {
-            videoStopPosition = (int) videoView.getPlayer().getCurrentPosition();
+            videoStopPosition = (int) videoPlayer.getPlayer().getCurrentPosition();
             // play(false) pauses the player. isVideoPlaying alone tracks which branch runs next.
-            videoView.play(false);
+            videoPlayer.play(false);
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
             AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -393,7 +393,7 @@ public class CropActivity extends AppCompatActivity {
             playPauseImage.startAnimation(anim);
             isVideoPlaying = false;
         } else {
-            videoView.play(true);
+            videoPlayer.play(true);
             playIcon.setImageResource(R.drawable.pause_image_player);
             playPauseImage.setImageResource(R.drawable.pause_image);
             AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
@@ -410,8 +410,8 @@ public class CropActivity extends AppCompatActivity {
      */
     public void pauseVideo() {
         if (isVideoPlaying) {
-            videoStopPosition = (int) videoView.getPlayer().getCurrentPosition();
-            videoView.play(false);
+            videoStopPosition = (int) videoPlayer.getPlayer().getCurrentPosition();
+            videoPlayer.play(false);
             playIcon.setImageResource(R.drawable.play_image_player);
             playPauseImage.setImageResource(R.drawable.play_image);
             AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
