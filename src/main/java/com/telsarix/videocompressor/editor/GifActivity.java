@@ -72,7 +72,7 @@ public class GifActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif);
 
         //todo Top and Bottom Appbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create GIF");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,12 +192,12 @@ public class GifActivity extends AppCompatActivity {
                 if(count>3)
                 {
                     count=1;
-                    Object object =AdsManager.getInstance(GifActivity.this).getInterstitialWithListeners();
-                    if(object instanceof com.facebook.ads.InterstitialAd)
+                    Object interstitial =AdsManager.getInstance(GifActivity.this).getInterstitialWithListeners();
+                    if(interstitial instanceof com.facebook.ads.InterstitialAd)
                     {
                         // Only a com.facebook.ads interstitial that has finished loading is shown.
                         // The video is paused first, and a new one is requested for the next turn.
-                        com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) object;
+                        com.facebook.ads.InterstitialAd interstitialAd = (com.facebook.ads.InterstitialAd) interstitial;
                         if (interstitialAd.isAdLoaded()) {
                             pauseVideo();
                             interstitialAd.show();
@@ -326,10 +326,10 @@ public class GifActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
@@ -415,19 +415,19 @@ public class GifActivity extends AppCompatActivity {
     private void saveDialog(){
         //todo Bottom Sheet Dialog
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View addCarView = inflater.inflate(R.layout.bottom_sheet, null);
+        View bottomSheetView = inflater.inflate(R.layout.bottom_sheet, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.DialogStyle);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault());
         String formattedDate = df.format(new Date());
 
-        final EditText edittext = addCarView.findViewById(R.id.fileName);
-        ImageView cancel= addCarView.findViewById(R.id.cancel);
-        Button submit = addCarView.findViewById(R.id.submit);
+        final EditText edittext = bottomSheetView.findViewById(R.id.fileName);
+        ImageView cancel= bottomSheetView.findViewById(R.id.cancel);
+        Button submit = bottomSheetView.findViewById(R.id.submit);
         submit.setBackground(getResources().getDrawable(R.drawable.main_gif_colors));
 
         edittext.setText("Gif-"+videoName+"-"+ formattedDate);
 
-        dialog.setContentView(addCarView);
+        dialog.setContentView(bottomSheetView);
         dialog.setCancelable(false);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,10 +466,10 @@ public class GifActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }

@@ -131,7 +131,7 @@ public class ReverseActivity extends AppCompatActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
 
                 Log.d("video", "setOnErrorListener ");
 
@@ -172,11 +172,11 @@ public class ReverseActivity extends AppCompatActivity {
 
                 if (count > 3) {
                     count = 1;
-                    Object object = AdsManager.getInstance(ReverseActivity.this).getInterstitialWithListeners();
+                    Object interstitial = AdsManager.getInstance(ReverseActivity.this).getInterstitialWithListeners();
                     // Only a Facebook interstitial that has finished loading is shown. The video
                     // is paused under it, and the next ad is requested right after.
-                    if (object instanceof InterstitialAd) {
-                        InterstitialAd fbInterstitial = (InterstitialAd) object;
+                    if (interstitial instanceof InterstitialAd) {
+                        InterstitialAd fbInterstitial = (InterstitialAd) interstitial;
                         if (fbInterstitial.isAdLoaded()) {
                             pauseVideo();
                             fbInterstitial.show();
@@ -229,8 +229,7 @@ public class ReverseActivity extends AppCompatActivity {
      */
     public static double roundFloat(float input, int numOfDecimals) {
         double multipleOfTen = Math.pow(10, numOfDecimals);
-        double roundedFloat = (double) Math.round(input * multipleOfTen) / multipleOfTen;
-        return roundedFloat;
+        return (double) Math.round(input * multipleOfTen) / multipleOfTen;
     }
 
 
@@ -272,20 +271,20 @@ public class ReverseActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-            animation2.setDuration(400);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
             videoView.start();
             playPauseImage.setImageResource(R.drawable.pause_image);
             playIcon.setImageResource(R.drawable.pause_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(1, 0);
-            animation2.setDuration(2000);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+            fadeOut.setDuration(2000);
+            fadeOut.setFillAfter(true);
+            playPauseImage.startAnimation(fadeOut);
             isVideoPlaying = true;
             isVideoPaused = false;
             updateCurrentDuration();
@@ -405,10 +404,10 @@ public class ReverseActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            final AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-            animation2.setDuration(400);
-            animation2.setFillAfter(true);
-            playPauseImage.startAnimation(animation2);
+            final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }

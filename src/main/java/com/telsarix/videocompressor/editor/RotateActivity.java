@@ -219,13 +219,13 @@ public class RotateActivity extends AppCompatActivity {
 
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean isFromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
                 // Only user drags seek. Progress set by the update runnable arrives with
                 // isFromUser false, so it never feeds back into seekTo.
                 if(videoView != null && isFromUser) {
                     // Progress is in seconds, so 12 becomes seekTo(12000) in milliseconds.
-                    videoView.seekTo((i * 1000));
-                    startTime.setText(methodsManager.getCurrentDuration((i * 1000)));
+                    videoView.seekTo((progress * 1000));
+                    startTime.setText(methodsManager.getCurrentDuration((progress * 1000)));
                 }
             }
 
@@ -311,7 +311,7 @@ public class RotateActivity extends AppCompatActivity {
     public void updateCurrentDuration() {
         // Reposts itself every second only while playing. Once paused the chain ends, and a fresh
         // call is needed to resume it.
-        Runnable notification = new Runnable() {
+        Runnable mUpdateTimeTask = new Runnable() {
             public void run() {
                 if(videoView.isPlaying()){
                     startTime.setText(methodsManager.getCurrentDuration(videoView.getCurrentPosition()));
@@ -321,7 +321,7 @@ public class RotateActivity extends AppCompatActivity {
             }
         };
         // The first tick runs on the next pass of the message loop, not a second later.
-        handler.postDelayed(notification,0);
+        handler.postDelayed(mUpdateTimeTask,0);
     }
 
     public void gettingReady(String name){
@@ -332,10 +332,9 @@ public class RotateActivity extends AppCompatActivity {
         outputVideoPath = Environment.getExternalStorageDirectory() +"/Video Compress/" + outputVideoName + ext;
 
         File outputFile = new File(outputVideoPath);
-        boolean exist = outputFile.exists();
 
         // A taken name reopens the save dialog instead of starting the job.
-        if(exist){
+        if(outputFile.exists()){
             Toast.makeText(this, "Name is not valid", Toast.LENGTH_SHORT).show();
             saveDialog();
         }else{

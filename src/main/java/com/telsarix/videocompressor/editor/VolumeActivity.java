@@ -160,7 +160,7 @@ public class VolumeActivity extends AppCompatActivity {
 
         volume1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mediaPlayer != null) {
                     volume1Progress = progress;
                     String val = "1.0f";
@@ -170,8 +170,8 @@ public class VolumeActivity extends AppCompatActivity {
                     if (progress != 10) {
                         val = "0." + progress + "f";
                     }
-                    float log1 = Float.parseFloat(val);
-                    mediaPlayer.setVolume(log1, log1);
+                    float gain = Float.parseFloat(val);
+                    mediaPlayer.setVolume(gain, gain);
                 }
 
             }
@@ -237,13 +237,13 @@ public class VolumeActivity extends AppCompatActivity {
 
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Only drags by the user seek. setProgress from updateCurrentDuration reports b ==
-                // false, so it does not loop back into seekTo.
-                if (videoView != null && b == true) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only drags by the user seek. setProgress from updateCurrentDuration reports
+                // fromUser == false, so it does not loop back into seekTo.
+                if (videoView != null && fromUser == true) {
                     // The bar works in seconds and VideoView in milliseconds, e.g. 12 becomes
                     // 12000.
-                    int milisec = i * 1000;
+                    int milisec = progress * 1000;
                     videoView.seekTo(milisec);
                     startTime.setText(methodsManager.getCurrentDuration(milisec));
                 }
@@ -312,10 +312,10 @@ public class VolumeActivity extends AppCompatActivity {
             playIcon.setImageResource(R.drawable.play_image_player);
             // Fades the overlay icon in over 400 ms. setFillAfter keeps it visible after the
             // animation ends.
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         } else {
@@ -433,13 +433,13 @@ public class VolumeActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String edt = fileName.getText().toString();
-                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + edt + ".mp4");
+                String name = fileName.getText().toString();
+                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + name + ".mp4");
 
                 if (yourFile.exists()) {
                     Toast.makeText(VolumeActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
                 } else {
-                    gettingReady(edt);
+                    gettingReady(name);
                 }
                 // gettingReady may already have opened a new dialog. This dismiss only closes the
                 // old instance, which is held in this listener.
@@ -459,10 +459,10 @@ public class VolumeActivity extends AppCompatActivity {
             videoView.pause();
             playPauseImage.setImageResource(R.drawable.play_image);
             playIcon.setImageResource(R.drawable.play_image_player);
-            AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-            fadeOut.setDuration(400);
-            fadeOut.setFillAfter(true);
-            playPauseImage.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(400);
+            fadeIn.setFillAfter(true);
+            playPauseImage.startAnimation(fadeIn);
             isVideoPlaying = false;
             isVideoPaused = true;
         }
