@@ -161,7 +161,7 @@ public class PremiumActivity extends AppCompatActivity implements Billing.CallBa
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 return true;
             }
         });
