@@ -386,8 +386,8 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                         // The Facebook layout is inflated through mContext cast to Activity. The
                         // ad choices view goes at index 0 of its own container.
                         ConstraintLayout adView=(ConstraintLayout) ((Activity) mContext).getLayoutInflater().inflate(R.layout.fb_native_container_view, null);
-                        LinearLayout adChoicesContainer = (LinearLayout)adView.findViewById(R.id.ad_choices_container);
-                        NativeAdLayout native_ad_container = (NativeAdLayout)adView.findViewById(R.id.native_ad_container);
+                        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+                        NativeAdLayout native_ad_container = adView.findViewById(R.id.native_ad_container);
                         if (adChoicesContainer != null) {
                             adOptionsView = new AdOptionsView(mContext, nativeAd, native_ad_container);
                             adChoicesContainer.removeAllViews();
