@@ -576,7 +576,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                     Container.addView(adView, 0);
                     // ARGB 0 is fully transparent, so the banner's own white background shows
                     // through.
-                    Container.setBackgroundColor(0x00000000);
+                    Container.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 @Override
