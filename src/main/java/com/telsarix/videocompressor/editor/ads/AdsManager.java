@@ -342,7 +342,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int loadAdError) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // Fall back to a Facebook native ad
                         showFbNativeAds(nativeAdLayout, shimmerLayout);
                     }
@@ -516,7 +516,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                   })
                   .withAdListener(new AdListener() {
                       @Override
-                      public void onAdFailedToLoad(int loadAdError) {
+                      public void onAdFailedToLoad(int errorCode) {
                           // show a Facebook native banner on failure of Admob Native ads
                           fbNativeBanner(mNativeAdContainer);
                       }
@@ -693,7 +693,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                     })
                     .withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int loadAdError) {
+                        public void onAdFailedToLoad(int errorCode) {
                             // Fall back to a Facebook native banner
                             getNativeBanner(List_Selected_video, Videoadapter);
                         }
