@@ -357,7 +357,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
      * The request is stored in the static nativeAd field, and onAdLoaded renders whatever that
      * field holds. A newer request therefore replaces the ad that an older callback draws.
      */
-    private void showFbNativeAds(FrameLayout nativeAdLayout1, View shimmerLayout1) {
+    private void showFbNativeAds(FrameLayout nativeAdLayout, View shimmerLayout) {
         if (!prefs.isPremium()) {
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
@@ -375,13 +375,13 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                     }
 
                     // Inflate Native Ad into Container
-                    if ((nativeAdLayout1!=null)){
-                        if(shimmerLayout1!=null) {
-                            shimmerLayout1.setVisibility(View.GONE);
-                            nativeAdLayout1.setVisibility(View.VISIBLE);
+                    if ((nativeAdLayout!=null)){
+                        if(shimmerLayout!=null) {
+                            shimmerLayout.setVisibility(View.GONE);
+                            nativeAdLayout.setVisibility(View.VISIBLE);
                         }
                         else {
-                            nativeAdLayout1.setVisibility(View.VISIBLE);
+                            nativeAdLayout.setVisibility(View.VISIBLE);
                         }
                         // The Facebook layout is inflated through mContext cast to Activity. The
                         // ad choices view goes at index 0 of its own container.
@@ -398,8 +398,8 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
                         inflateFacbookNativeAd(nativeAd, native_ad_container);
 
 
-                        nativeAdLayout1.removeAllViews();
-                        nativeAdLayout1.addView(adView);
+                        nativeAdLayout.removeAllViews();
+                        nativeAdLayout.addView(adView);
 
                         // Returns false so the touch is not consumed and the ad's own click
                         // handling still runs. The ids are only logged.
@@ -446,8 +446,8 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
      * Binds text fields and registers the icon, media and call-to-action views for clicks. Title
      * and body are tagged but are not in the clickable list.
      */
-    private void inflateFacbookNativeAd(NativeAd nativeAd1, View adView) {
-        float aspectRatio = nativeAd1.getAspectRatio();
+    private void inflateFacbookNativeAd(NativeAd nativeAd, View adView) {
+        float aspectRatio = nativeAd.getAspectRatio();
         Log.d("TAG", "Aspect ratio of ad: " + aspectRatio);
 
         //Find the ad's views
@@ -461,13 +461,13 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
 
         MediaView nativeAdMedia =  adView.findViewById(R.id.native_ad_media);
         // Set the text.
-        nativeAdSocialContext.setText(nativeAd1.getAdSocialContext());
-        nativeAdCallToAction.setText(nativeAd1.getAdCallToAction());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space in the layout when the ad has no
         // call to action.
-        nativeAdCallToAction.setVisibility(nativeAd1.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd1.getAdvertiserName());
-        nativeAdBody.setText(nativeAd1.getAdBodyText());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
         sponsoredLabel.setText("Sponsored");
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
@@ -478,7 +478,7 @@ public class AdsManager implements InterstitialAdExtendedListener, LifecycleObse
 
         // Registration takes the container as the ad view, with the media view and icon as
         // separate arguments. The views passed here must be the same ones tagged below.
-        nativeAd1.registerViewForInteraction(
+        nativeAd.registerViewForInteraction(
                 adView,
                 nativeAdMedia,
                 nativeAdIcon, clickableViews);
