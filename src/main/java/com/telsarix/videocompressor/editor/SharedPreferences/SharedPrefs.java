@@ -82,8 +82,8 @@ public class SharedPrefs {
 
     //  hide
 
-    public void setHideData(boolean gallery) {
-        this.editor.putBoolean("hideData", gallery);
+    public void setHideData(boolean hideData) {
+        this.editor.putBoolean("hideData", hideData);
         this.editor.commit();
     }
 
@@ -94,8 +94,8 @@ public class SharedPrefs {
 
     //image
 
-    public void setImageBackUp(boolean gallery) {
-        this.editor.putBoolean("imageBackup", gallery);
+    public void setImageBackUp(boolean imageBackup) {
+        this.editor.putBoolean("imageBackup", imageBackup);
         this.editor.commit();
     }
 
@@ -105,8 +105,8 @@ public class SharedPrefs {
 
     //video
 
-    public void setVideoBackUp(boolean gallery) {
-        this.editor.putBoolean("videoBackup", gallery);
+    public void setVideoBackUp(boolean videoBackup) {
+        this.editor.putBoolean("videoBackup", videoBackup);
         this.editor.commit();
     }
 
@@ -116,8 +116,8 @@ public class SharedPrefs {
 
     //voice note
 
-    public void setVoiceNotesBackUp(boolean gallery) {
-        this.editor.putBoolean("vNotesBackup", gallery);
+    public void setVoiceNotesBackUp(boolean voiceNotesBackup) {
+        this.editor.putBoolean("vNotesBackup", voiceNotesBackup);
         this.editor.commit();
     }
 
@@ -127,8 +127,8 @@ public class SharedPrefs {
 
     //status
 
-    public void setStatusBackUp(boolean gallery) {
-        this.editor.putBoolean("statusBackup", gallery);
+    public void setStatusBackUp(boolean statusBackup) {
+        this.editor.putBoolean("statusBackup", statusBackup);
         this.editor.commit();
     }
 
@@ -138,8 +138,8 @@ public class SharedPrefs {
 
     //audio
 
-    public void setAudioBackUp(boolean gallery) {
-        this.editor.putBoolean("audioBackup", gallery);
+    public void setAudioBackUp(boolean audioBackup) {
+        this.editor.putBoolean("audioBackup", audioBackup);
         this.editor.commit();
     }
 
@@ -149,8 +149,8 @@ public class SharedPrefs {
 
     //documents
 
-    public void setDocumentsBackUp(boolean gallery) {
-        this.editor.putBoolean("documentsBackup", gallery);
+    public void setDocumentsBackUp(boolean documentsBackup) {
+        this.editor.putBoolean("documentsBackup", documentsBackup);
         this.editor.commit();
     }
 
