@@ -73,7 +73,7 @@ public class OperationActivity extends AppCompatActivity {
      * Set to true when the user minimizes, so that progress keeps flowing to the notification
      * after this screen closes. Cleared again on resume.
      */
-    Boolean isInFront = false;
+    Boolean isMinimized = false;
     String fileName = "", filePath = "", outputFile2Path = "", activity = "Operations";
     boolean isEnabled = false, isButtonActive=false;
     /**
@@ -170,7 +170,7 @@ public class OperationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The AsyncTask keeps FFmpeg running after finish(). This flag makes the
                 // statistics callback mirror progress into the notification.
-                isInFront = true;
+                isMinimized = true;
                 fileUploadNotification.updateNotification("0", activity, fileName);
                 finish();
             }
@@ -280,8 +280,8 @@ public class OperationActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Back on screen, so the notification no longer needs progress updates.
-        if (isInFront){
-            isInFront = false;
+        if (isMinimized){
+            isMinimized = false;
         }
         // Re-registers the FFmpeg callbacks and clears old statistics each time the screen
         // resumes.
@@ -337,7 +337,7 @@ public class OperationActivity extends AppCompatActivity {
                 public void run() {
                     progress.setProgress(100);
                     circleProgressView.setValue(100);
-                    isInFront = false;
+                    isMinimized = false;
                     fileUploadNotification.deleteNotification();
                     isEnabled = true;
                 }
@@ -426,12 +426,12 @@ public class OperationActivity extends AppCompatActivity {
                 circleProgressView.setValue(100);
                 progress.setProgress(100);
                 // The notification is updated only while the screen is minimized.
-                if (isInFront)
+                if (isMinimized)
                     fileUploadNotification.updateNotification("100", activity, fileName);
             } else {
                 progress.setProgress(Integer.parseInt(num));
                 circleProgressView.setValue(Integer.parseInt(num));
-                if (isInFront)
+                if (isMinimized)
                     fileUploadNotification.updateNotification(num, activity, fileName);
             }
         }
