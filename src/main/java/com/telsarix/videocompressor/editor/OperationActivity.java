@@ -63,7 +63,7 @@ public class OperationActivity extends AppCompatActivity {
     AppBarLayout appBarLayout;
     HorizontalProgressView progress;
     CircleProgressView circleProgressView;
-    ProgressNotification fileUploadNotification;
+    ProgressNotification progressNotification;
     AppDatabase database;
     ItemDAO itemDAO;
 
@@ -113,7 +113,7 @@ public class OperationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation);
-        fileUploadNotification = new ProgressNotification(OperationActivity.this);
+        progressNotification = new ProgressNotification(OperationActivity.this);
         statistics = new Statistics();
         progress = findViewById(R.id.progress);
         circleProgressView = findViewById(R.id.circleProgressView);
@@ -171,7 +171,7 @@ public class OperationActivity extends AppCompatActivity {
                 // The AsyncTask keeps FFmpeg running after finish(). This flag makes the
                 // statistics callback mirror progress into the notification.
                 isMinimized = true;
-                fileUploadNotification.updateNotification("0", activity, fileName);
+                progressNotification.updateNotification("0", activity, fileName);
                 finish();
             }
         });
@@ -338,7 +338,7 @@ public class OperationActivity extends AppCompatActivity {
                     progress.setProgress(100);
                     circleProgressView.setValue(100);
                     isMinimized = false;
-                    fileUploadNotification.deleteNotification();
+                    progressNotification.deleteNotification();
                     isEnabled = true;
                 }
             });
@@ -348,7 +348,7 @@ public class OperationActivity extends AppCompatActivity {
                 public void run() {
                     circleProgressView.setValue(0);
                     progress.setProgress(0);
-                    fileUploadNotification.deleteNotification();
+                    progressNotification.deleteNotification();
                 }
             });
         }
@@ -427,12 +427,12 @@ public class OperationActivity extends AppCompatActivity {
                 progress.setProgress(100);
                 // The notification is updated only while the screen is minimized.
                 if (isMinimized)
-                    fileUploadNotification.updateNotification("100", activity, fileName);
+                    progressNotification.updateNotification("100", activity, fileName);
             } else {
                 progress.setProgress(Integer.parseInt(num));
                 circleProgressView.setValue(Integer.parseInt(num));
                 if (isMinimized)
-                    fileUploadNotification.updateNotification(num, activity, fileName);
+                    progressNotification.updateNotification(num, activity, fileName);
             }
         }
     }
