@@ -144,7 +144,7 @@ public class OperationActivity extends AppCompatActivity {
         }
         cmd = intent.getStringArrayExtra("cmd");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(activity);
