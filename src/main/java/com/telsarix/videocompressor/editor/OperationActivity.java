@@ -416,23 +416,23 @@ public class OperationActivity extends AppCompatActivity {
             final int totalVideoDuration = fileLengthInSec * 1000;
             if (totalVideoDuration <= 0) return;
 
-            String num = new BigDecimal(timeInMilliseconds)
+            String percent = new BigDecimal(timeInMilliseconds)
                     .multiply(new BigDecimal(100))
                     .divide(new BigDecimal(totalVideoDuration), 0, BigDecimal.ROUND_HALF_UP)
                     .toString();
             // Processed time can pass the nominal length, and anything from 99.5% upward rounds to
             // 100, so results are clamped to 100.
-            if (Integer.parseInt(num) > 99) {
+            if (Integer.parseInt(percent) > 99) {
                 circleProgressView.setValue(100);
                 progress.setProgress(100);
                 // The notification is updated only while the screen is minimized.
                 if (isMinimized)
                     progressNotification.updateNotification("100", activity, fileName);
             } else {
-                progress.setProgress(Integer.parseInt(num));
-                circleProgressView.setValue(Integer.parseInt(num));
+                progress.setProgress(Integer.parseInt(percent));
+                circleProgressView.setValue(Integer.parseInt(percent));
                 if (isMinimized)
-                    progressNotification.updateNotification(num, activity, fileName);
+                    progressNotification.updateNotification(percent, activity, fileName);
             }
         }
     }
