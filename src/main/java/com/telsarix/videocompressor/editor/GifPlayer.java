@@ -60,11 +60,11 @@ public class GifPlayer extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        whatsapp = (LinearLayout)findViewById(R.id.whatsapp);
-        facebook = (LinearLayout)findViewById(R.id.facebook);
-        twitter = (LinearLayout)findViewById(R.id.twitter);
-        instagram = (LinearLayout)findViewById(R.id.instagram);
-        share = (LinearLayout)findViewById(R.id.share);
+        whatsapp = findViewById(R.id.whatsapp);
+        facebook = findViewById(R.id.facebook);
+        twitter = findViewById(R.id.twitter);
+        instagram = findViewById(R.id.instagram);
+        share = findViewById(R.id.share);
 
         Intent intent = getIntent();
         gifName = intent.getStringExtra("gifName");
