@@ -35,11 +35,11 @@ public class SplitAfterProcess extends AppCompatActivity {
 
         setContentView(R.layout.activity_split_after_process);
 
-        name = (TextView) findViewById(R.id.name);
-        name2 = (TextView) findViewById(R.id.name2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        play1 = (Button) findViewById(R.id.play1);
-        play2 = (Button) findViewById(R.id.play2);
+        name = findViewById(R.id.name);
+        name2 = findViewById(R.id.name2);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        play1 = findViewById(R.id.play1);
+        play2 = findViewById(R.id.play2);
 
         // These keys must match the sender. videoName and videoPath describe the first part, and
         // outputVideo2Name and video2Path the second.
