@@ -11,10 +11,10 @@ public class MethodsManager {
      * Takes milliseconds, not seconds. The hours field appears only when it is nonzero: 3725000
      * gives "01:02:05" and 125000 gives "02:05".
      */
-    public String getCurrentDuration(long secondsCount) {
+    public String getCurrentDuration(long milliseconds) {
         long horas, minutos, segundos;
 
-        secondsCount = secondsCount / 1000;
+        long secondsCount = milliseconds / 1000;
 
         horas = secondsCount / 3600;
         secondsCount = secondsCount - (horas * 3600);
