@@ -38,7 +38,7 @@ public class MethodsManager {
      * parsable duration.
      */
     public int getVideoLength(String path) {
-        int timeInMilliseconds = 0;
+        int lengthInSeconds = 0;
         long timeInMillisec = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -48,7 +48,7 @@ public class MethodsManager {
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInMillisec = Long.parseLong(duration);
             // Truncates rather than rounds, so 1999 ms becomes 1.
-            timeInMilliseconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
+            lengthInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
 
 
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class MethodsManager {
                 e.printStackTrace();
             }
         }
-        return timeInMilliseconds;
+        return lengthInSeconds;
     }
     // Linearly maps value from [minValue, maxValue] onto [minValueNew, maxValueNew].
     public static int convertRange(int minValue, int maxValue, int minValueNew, int maxValueNew, int value){
