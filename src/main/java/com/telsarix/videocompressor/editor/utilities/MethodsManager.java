@@ -28,9 +28,7 @@ public class MethodsManager {
 
         String audioDurationSegundos = (segundos < 1) ? "00" : (segundos > 9) ? Long.toString(segundos) : "0" + Long.toString(segundos);
 
-        String duracion_audio_total = audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
-
-        return duracion_audio_total;
+        return audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
     }
 
     /**
@@ -115,9 +113,7 @@ public class MethodsManager {
 
         String audioDurationSegundos = (segundos < 1) ? "00" : (segundos > 9) ? Long.toString(segundos) : "0" + Long.toString(segundos);
 
-        String duracion_audio_total = audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
-
-        return duracion_audio_total;
+        return audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
     }
     public static String getFileSize(long length) {
 
