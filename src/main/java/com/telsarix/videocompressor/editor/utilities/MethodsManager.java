@@ -65,16 +65,14 @@ public class MethodsManager {
         // Requires maxValue != minValue. For example, (0, 100, 0, 10, 55) scales 55 by 0.1 to 5.5,
         // which rounds to 6.
         float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        int newValue = (int) Math.round(minValueNew+((value-minValue) * percentage));
-        return newValue;
+        return Math.round(minValueNew+((value-minValue) * percentage));
     }
     /**
      * Same mapping without rounding, so (0, 100, 0, 10, 55f) gives 5.5.
      */
     public static float convertRangeInFloat(int minValue,int maxValue,int minValueNew,int maxValueNew,float  value){
         float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        float newValue = (minValueNew+((value-minValue) * percentage));
-        return newValue;
+        return minValueNew+((value-minValue) * percentage);
     }
 
 
