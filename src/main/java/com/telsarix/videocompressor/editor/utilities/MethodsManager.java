@@ -64,15 +64,15 @@ public class MethodsManager {
     public static int convertRange(int minValue, int maxValue, int minValueNew, int maxValueNew, int value){
         // Requires maxValue != minValue. For example, (0, 100, 0, 10, 55) scales 55 by 0.1 to 5.5,
         // which rounds to 6.
-        float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        return Math.round(minValueNew+((value-minValue) * percentage));
+        float scale = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
+        return Math.round(minValueNew+((value-minValue) * scale));
     }
     /**
      * Same mapping without rounding, so (0, 100, 0, 10, 55f) gives 5.5.
      */
     public static float convertRangeInFloat(int minValue,int maxValue,int minValueNew,int maxValueNew,float  value){
-        float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        return minValueNew+((value-minValue) * percentage);
+        float scale = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
+        return minValueNew+((value-minValue) * scale);
     }
 
 
