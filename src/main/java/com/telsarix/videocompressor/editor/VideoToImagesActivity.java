@@ -215,9 +215,7 @@ public class VideoToImagesActivity extends AppCompatActivity {
         // but no colons, which shared storage refuses. Two grabs in the same second get the same name.
         String outputImageDate = new SimpleDateFormat("dd-MMM-yyyy hh-mm-ss a", Locale.getDefault()).format(new Date());
         outputImageName = "Image-" + videoName + "-" + outputImageDate;
-        String vPath = videoPath;
-
-        vPath.substring(vPath.lastIndexOf(".") + 1);
+        videoPath.substring(videoPath.lastIndexOf(".") + 1);
         // The ".jpg" extension is appended separately at each use, so this path has none.
         outputImagePath = Environment.getExternalStorageDirectory() + "/Video Compress/images/" + outputImageName;
 
