@@ -260,10 +260,10 @@ public class PlayerActivity extends AppCompatActivity {
             String userAgent = Util.getUserAgent(PlayerActivity.this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(PlayerActivity.this, userAgent);
             //Creating media source for the video file
-            ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(videoPath))));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(videoPath))));
             //Adding media to exoplayer
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
-            simpleExoPlayer.prepare(extractorMediaSource);
+            simpleExoPlayer.prepare(mediaSource);
             simpleExoPlayer.setPlayWhenReady(false);
         } catch (Exception e) {
             e.printStackTrace();
