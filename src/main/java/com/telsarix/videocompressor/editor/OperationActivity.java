@@ -63,7 +63,7 @@ public class OperationActivity extends AppCompatActivity {
     AppBarLayout appBarLayout;
     HorizontalProgressView progress;
     CircleProgressView circleProgressView;
-    ProgressNotification fileUploadNotification;
+    ProgressNotification progressNotification;
     AppDatabase database;
     ItemDAO itemDAO;
 
@@ -73,7 +73,7 @@ public class OperationActivity extends AppCompatActivity {
      * Set to true when the user minimizes, so that progress keeps flowing to the notification
      * after this screen closes. Cleared again on resume.
      */
-    Boolean isInFront = false;
+    Boolean isMinimized = false;
     String fileName = "", filePath = "", outputFile2Path = "", activity = "Operations";
     boolean isEnabled = false, isButtonActive=false;
     /**
@@ -113,7 +113,7 @@ public class OperationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation);
-        fileUploadNotification = new ProgressNotification(OperationActivity.this);
+        progressNotification = new ProgressNotification(OperationActivity.this);
         statistics = new Statistics();
         progress = findViewById(R.id.progress);
         circleProgressView = findViewById(R.id.circleProgressView);
@@ -144,7 +144,7 @@ public class OperationActivity extends AppCompatActivity {
         }
         cmd = intent.getStringArrayExtra("cmd");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(activity);
@@ -170,8 +170,8 @@ public class OperationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The AsyncTask keeps FFmpeg running after finish(). This flag makes the
                 // statistics callback mirror progress into the notification.
-                isInFront = true;
-                fileUploadNotification.updateNotification("0", activity, fileName);
+                isMinimized = true;
+                progressNotification.updateNotification("0", activity, fileName);
                 finish();
             }
         });
@@ -280,8 +280,8 @@ public class OperationActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Back on screen, so the notification no longer needs progress updates.
-        if (isInFront){
-            isInFront = false;
+        if (isMinimized){
+            isMinimized = false;
         }
         // Re-registers the FFmpeg callbacks and clears old statistics each time the screen
         // resumes.
@@ -337,8 +337,8 @@ public class OperationActivity extends AppCompatActivity {
                 public void run() {
                     progress.setProgress(100);
                     circleProgressView.setValue(100);
-                    isInFront = false;
-                    fileUploadNotification.deleteNotification();
+                    isMinimized = false;
+                    progressNotification.deleteNotification();
                     isEnabled = true;
                 }
             });
@@ -348,7 +348,7 @@ public class OperationActivity extends AppCompatActivity {
                 public void run() {
                     circleProgressView.setValue(0);
                     progress.setProgress(0);
-                    fileUploadNotification.deleteNotification();
+                    progressNotification.deleteNotification();
                 }
             });
         }
@@ -416,23 +416,23 @@ public class OperationActivity extends AppCompatActivity {
             final int totalVideoDuration = fileLengthInSec * 1000;
             if (totalVideoDuration <= 0) return;
 
-            String num = new BigDecimal(timeInMilliseconds)
+            String percent = new BigDecimal(timeInMilliseconds)
                     .multiply(new BigDecimal(100))
                     .divide(new BigDecimal(totalVideoDuration), 0, BigDecimal.ROUND_HALF_UP)
                     .toString();
             // Processed time can pass the nominal length, and anything from 99.5% upward rounds to
             // 100, so results are clamped to 100.
-            if (Integer.parseInt(num) > 99) {
+            if (Integer.parseInt(percent) > 99) {
                 circleProgressView.setValue(100);
                 progress.setProgress(100);
                 // The notification is updated only while the screen is minimized.
-                if (isInFront)
-                    fileUploadNotification.updateNotification("100", activity, fileName);
+                if (isMinimized)
+                    progressNotification.updateNotification("100", activity, fileName);
             } else {
-                progress.setProgress(Integer.parseInt(num));
-                circleProgressView.setValue(Integer.parseInt(num));
-                if (isInFront)
-                    fileUploadNotification.updateNotification(num, activity, fileName);
+                progress.setProgress(Integer.parseInt(percent));
+                circleProgressView.setValue(Integer.parseInt(percent));
+                if (isMinimized)
+                    progressNotification.updateNotification(percent, activity, fileName);
             }
         }
     }

@@ -11,10 +11,10 @@ public class MethodsManager {
      * Takes milliseconds, not seconds. The hours field appears only when it is nonzero: 3725000
      * gives "01:02:05" and 125000 gives "02:05".
      */
-    public String getCurrentDuration(long secondsCount) {
+    public String getCurrentDuration(long milliseconds) {
         long horas, minutos, segundos;
 
-        secondsCount = secondsCount / 1000;
+        long secondsCount = milliseconds / 1000;
 
         horas = secondsCount / 3600;
         secondsCount = secondsCount - (horas * 3600);
@@ -28,9 +28,7 @@ public class MethodsManager {
 
         String audioDurationSegundos = (segundos < 1) ? "00" : (segundos > 9) ? Long.toString(segundos) : "0" + Long.toString(segundos);
 
-        String duracion_audio_total = audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
-
-        return duracion_audio_total;
+        return audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
     }
 
     /**
@@ -38,7 +36,7 @@ public class MethodsManager {
      * parsable duration.
      */
     public int getVideoLength(String path) {
-        int timeInMilliseconds = 0;
+        int lengthInSeconds = 0;
         long timeInMillisec = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -48,7 +46,7 @@ public class MethodsManager {
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInMillisec = Long.parseLong(duration);
             // Truncates rather than rounds, so 1999 ms becomes 1.
-            timeInMilliseconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
+            lengthInSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
 
 
         } catch (Exception e) {
@@ -60,23 +58,21 @@ public class MethodsManager {
                 e.printStackTrace();
             }
         }
-        return timeInMilliseconds;
+        return lengthInSeconds;
     }
     // Linearly maps value from [minValue, maxValue] onto [minValueNew, maxValueNew].
     public static int convertRange(int minValue, int maxValue, int minValueNew, int maxValueNew, int value){
         // Requires maxValue != minValue. For example, (0, 100, 0, 10, 55) scales 55 by 0.1 to 5.5,
         // which rounds to 6.
-        float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        int newValue = (int) Math.round(minValueNew+((value-minValue) * percentage));
-        return newValue;
+        float scale = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
+        return Math.round(minValueNew+((value-minValue) * scale));
     }
     /**
      * Same mapping without rounding, so (0, 100, 0, 10, 55f) gives 5.5.
      */
     public static float convertRangeInFloat(int minValue,int maxValue,int minValueNew,int maxValueNew,float  value){
-        float percentage = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
-        float newValue = (minValueNew+((value-minValue) * percentage));
-        return newValue;
+        float scale = ((float) (maxValueNew - minValueNew)/(float) (maxValue - minValue));
+        return minValueNew+((value-minValue) * scale);
     }
 
 
@@ -115,9 +111,7 @@ public class MethodsManager {
 
         String audioDurationSegundos = (segundos < 1) ? "00" : (segundos > 9) ? Long.toString(segundos) : "0" + Long.toString(segundos);
 
-        String duracion_audio_total = audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
-
-        return duracion_audio_total;
+        return audioDurationHoras + audioDurationMinutos + audioDurationSegundos;
     }
     public static String getFileSize(long length) {
 
