@@ -219,7 +219,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                 // The provider scopes this ViewModel to the activity, so repeated refreshes reuse
                 // one instance.
                 InputUtilsViewModel inputDataViewModel = ViewModelProviders.of(InputActivity.this).get(InputUtilsViewModel.class);
-                inputDataViewModel.getContext(InputActivity.this);
+                inputDataViewModel.setContext(InputActivity.this);
                 inputDataViewModel.executeProcess();
                 progressBar.setVisibility(View.VISIBLE);
                 InputUtilsViewModel inputUtilsViewModel = new InputUtilsViewModel();

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists every video and audio file the MediaStore reports, with size, duration and modification
- * time. The lists are published through LiveData once the background scan ends. getContext must be
+ * time. The lists are published through LiveData once the background scan ends. setContext must be
  * called before executeProcess.
  */
 public class InputUtilsViewModel extends ViewModel {
@@ -55,13 +55,13 @@ public class InputUtilsViewModel extends ViewModel {
     }
 
     /**
-     * getContext
+     * setContext
      *
      * @return void
      * @method MethodParameter: context: context of activity
      * @method MethodDescription: set context of activity
      */
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
