@@ -89,8 +89,8 @@ public class InputUtilsViewModel extends ViewModel {
             // an empty list.
             videoCursor.moveToFirst();
             do {
-                int pathColumnIndex1 = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                videoList.add(videoCursor.getString(pathColumnIndex1));
+                int pathColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                videoList.add(videoCursor.getString(pathColumnIndex));
             } while (videoCursor.moveToNext());
             videoCursor.close();
         } catch (Exception e) {
@@ -122,17 +122,17 @@ public class InputUtilsViewModel extends ViewModel {
             // Same empty-cursor handling as SearchVideos.
             audiosCursor.moveToFirst();
             do {
-                int pathColumnIndex1 = audiosCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                audioList.add(audiosCursor.getString(pathColumnIndex1));
+                int pathColumnIndex = audiosCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                audioList.add(audiosCursor.getString(pathColumnIndex));
             } while (audiosCursor.moveToNext());
             audiosCursor.close();
         } catch (Exception e) {
             if (e.getMessage() != null)
                 Log.e("error", e.getMessage());
         }
-        List<String> finalVideoList = new ArrayList<>();
-        finalVideoList.addAll(audioList);
-        return finalVideoList;
+        List<String> finalAudioList = new ArrayList<>();
+        finalAudioList.addAll(audioList);
+        return finalAudioList;
     }
 
     /**
@@ -143,15 +143,15 @@ public class InputUtilsViewModel extends ViewModel {
      */
     private void prepareData() {
         // A file that fails (e.g. a damaged one) is skipped; the other videos are still listed.
-        for (String videoName1 : SearchVideos()) {
+        for (String videoPath : SearchVideos()) {
             try {
-                String videoName = new File(videoName1).getName();
-                String media = videoName1.substring(videoName1.lastIndexOf(".") + 1);
-                File file1 = new File(videoName1);
+                String videoName = new File(videoPath).getName();
+                String extension = videoPath.substring(videoPath.lastIndexOf(".") + 1);
+                File file1 = new File(videoPath);
                 final long fileSizeInBytes = file1.length();
                 String fileSize = MethodsManager.getFileSize(fileSizeInBytes);
-                @SuppressLint("DefaultLocale") String duration = MethodsManager.getDuration(videoName1);
-                File file2 = new File(videoName1);
+                @SuppressLint("DefaultLocale") String duration = MethodsManager.getDuration(videoPath);
+                File file2 = new File(videoPath);
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
                 // Formatted from the time itself, so no zone name has to be parsed back.
@@ -164,9 +164,9 @@ public class InputUtilsViewModel extends ViewModel {
 
                 // The sortable stamp goes to modifiedDate and the readable text to dateTime,
                 // following the parameter order.
-                InputModel model = new InputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                InputModel model = new InputModel(videoPath, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
                 dataList.add(model);
-                joinInputDataList.add(new JoinInputModel(videoName1, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate, false));
+                joinInputDataList.add(new JoinInputModel(videoPath, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate, false));
             } catch (Exception ignored) {
             }
         }
@@ -179,17 +179,17 @@ public class InputUtilsViewModel extends ViewModel {
      * @method MethodDescription: prepare output audio dataset
      */
     private void prepareAudioData() {
-        for (String audioName1 : SearchAudios()) {
+        for (String audioPath : SearchAudios()) {
             try {
-                String audioName = new File(audioName1).getName();
+                String audioName = new File(audioPath).getName();
                 // Takes the text after the last dot, so "a.b.mp3" gives "mp3"; a path with no dot
                 // gives the whole path.
-                String media = audioName1.substring(audioName1.lastIndexOf(".") + 1);
-                File file1 = new File(audioName1);
+                String extension = audioPath.substring(audioPath.lastIndexOf(".") + 1);
+                File file1 = new File(audioPath);
                 final long fileSizeInBytes = file1.length();
                 String fileSize = MethodsManager.getFileSize(fileSizeInBytes);
-                @SuppressLint("DefaultLocale") String duration = MethodsManager.getDuration(audioName1);
-                File file2 = new File(audioName1);
+                @SuppressLint("DefaultLocale") String duration = MethodsManager.getDuration(audioPath);
+                File file2 = new File(audioPath);
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
                 Date date = lastModDate;
@@ -199,8 +199,8 @@ public class InputUtilsViewModel extends ViewModel {
                 String modifiedDate = formatter2.format(date);
                 // The comparison is case-sensitive, so ".MP3" files are left out. Size and
                 // duration are still computed for every file first.
-                if (media.equals("mp3")) {
-                    InputAudioModel model = new InputAudioModel(audioName1, audioName, duration, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                if (extension.equals("mp3")) {
+                    InputAudioModel model = new InputAudioModel(audioPath, audioName, duration, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
                     audioDataList.add(model);
                 }
             } catch (Exception ignored) {
