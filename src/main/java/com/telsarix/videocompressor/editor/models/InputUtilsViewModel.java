@@ -158,15 +158,15 @@ public class InputUtilsViewModel extends ViewModel {
                 Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 // Fourteen digits, most significant first, so text order equals time order.
-                String finalDateTime = formatter.format(date);
+                String modifiedDate = formatter.format(date);
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                String modifiedDate = formatter2.format(date);
+                String dateTime = formatter2.format(date);
 
                 // The sortable stamp goes to modifiedDate and the readable text to dateTime,
                 // following the parameter order.
-                InputModel model = new InputModel(videoPath, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                InputModel model = new InputModel(videoPath, videoName, fileSize, duration, modifiedDate, String.valueOf(fileSizeInBytes), dateTime);
                 dataList.add(model);
-                joinInputDataList.add(new JoinInputModel(videoPath, videoName, fileSize, duration, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate, false));
+                joinInputDataList.add(new JoinInputModel(videoPath, videoName, fileSize, duration, modifiedDate, String.valueOf(fileSizeInBytes), dateTime, false));
             } catch (Exception ignored) {
             }
         }
@@ -194,13 +194,13 @@ public class InputUtilsViewModel extends ViewModel {
                 System.out.println("File last modified @ : " + lastModDate.toString());
                 Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                String finalDateTime = formatter.format(date);
+                String modifiedDate = formatter.format(date);
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                String modifiedDate = formatter2.format(date);
+                String dateTime = formatter2.format(date);
                 // The comparison is case-sensitive, so ".MP3" files are left out. Size and
                 // duration are still computed for every file first.
                 if (extension.equals("mp3")) {
-                    InputAudioModel model = new InputAudioModel(audioPath, audioName, duration, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                    InputAudioModel model = new InputAudioModel(audioPath, audioName, duration, fileSize, modifiedDate, String.valueOf(fileSizeInBytes), dateTime);
                     audioDataList.add(model);
                 }
             } catch (Exception ignored) {
