@@ -155,12 +155,11 @@ public class InputUtilsViewModel extends ViewModel {
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
                 // Formatted from the time itself, so no zone name has to be parsed back.
-                Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 // Fourteen digits, most significant first, so text order equals time order.
-                String modifiedDate = formatter.format(date);
+                String modifiedDate = formatter.format(lastModDate);
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                String dateTime = formatter2.format(date);
+                String dateTime = formatter2.format(lastModDate);
 
                 // The sortable stamp goes to modifiedDate and the readable text to dateTime,
                 // following the parameter order.
@@ -192,11 +191,10 @@ public class InputUtilsViewModel extends ViewModel {
                 File file2 = new File(audioPath);
                 Date lastModDate = new Date(file2.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
-                Date date = lastModDate;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                String modifiedDate = formatter.format(date);
+                String modifiedDate = formatter.format(lastModDate);
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                String dateTime = formatter2.format(date);
+                String dateTime = formatter2.format(lastModDate);
                 // The comparison is case-sensitive, so ".MP3" files are left out. Size and
                 // duration are still computed for every file first.
                 if (extension.equals("mp3")) {
