@@ -87,7 +87,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_input);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Choose Videos");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,12 +96,12 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         // icon to tint.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        rfaLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
-        rfaBtn = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        notFound = (LinearLayout) findViewById(R.id.notFound);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        rfaLayout = findViewById(R.id.activity_main_rfal);
+        rfaBtn = findViewById(R.id.activity_main_rfab);
+        recyclerView = findViewById(R.id.recyclerView);
+        notFound = findViewById(R.id.notFound);
+        searchView = findViewById(R.id.searchView);
+        progressBar = findViewById(R.id.progressBar);
 
         // The font tag colours only the hint text, not the typed query.
         searchView.setQueryHint(Html.fromHtml("<font color = #d25288>" +  "Search..." + "</font>"));
@@ -590,7 +590,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         for (Object item : dataList) {
             if (item instanceof JoinInputModel) {
                 if (((JoinInputModel) item).getFileName().toLowerCase().contains(text.toLowerCase())) {
-                    filteredItems.add((JoinInputModel) item);
+                    filteredItems.add(item);
                 }
             }
         }
