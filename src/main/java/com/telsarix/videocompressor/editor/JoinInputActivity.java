@@ -78,9 +78,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
      * These three lists run in parallel: index i of each describes the same checked video, in list
      * order.
      */
-    ArrayList<String> audioPathList ;
-    ArrayList<String> audioNameList ;
-    ArrayList<String> audioDurationList;
+    ArrayList<String> videoPathList ;
+    ArrayList<String> videoNameList ;
+    ArrayList<String> videoDurationList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +106,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         // The font tag colours only the hint text, not the typed query.
         searchView.setQueryHint(Html.fromHtml("<font color = #d25288>" +  "Search..." + "</font>"));
 
-        audioPathList = new ArrayList<>();
-        audioNameList = new ArrayList<>();
-        audioDurationList = new ArrayList<>();
+        videoPathList = new ArrayList<>();
+        videoNameList = new ArrayList<>();
+        videoDurationList = new ArrayList<>();
 
         dataList = new ArrayList<>();
 
@@ -328,17 +328,17 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         // Before any search, the selection comes from dataList, skipping entries that are not
         // JoinInputModel.
         if (!isDataIsSearched) {
-            audioPathList.clear();
-            audioNameList.clear();
-            audioDurationList.clear();
+            videoPathList.clear();
+            videoNameList.clear();
+            videoDurationList.clear();
             int count = 0;
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i) instanceof JoinInputModel) {
                     if (((JoinInputModel) dataList.get(i)).getCheck()) {
                         count++;
-                        audioPathList.add(((JoinInputModel) dataList.get(i)).filePath);
-                        audioNameList.add(((JoinInputModel) dataList.get(i)).fileName);
-                        audioDurationList.add(((JoinInputModel) dataList.get(i)).fileDuration);
+                        videoPathList.add(((JoinInputModel) dataList.get(i)).filePath);
+                        videoNameList.add(((JoinInputModel) dataList.get(i)).fileName);
+                        videoDurationList.add(((JoinInputModel) dataList.get(i)).fileDuration);
                     }
                 }
             }
@@ -349,9 +349,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos to join", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("videoPath", audioPathList);
-                i.putStringArrayListExtra("videoName", audioNameList);
-                i.putStringArrayListExtra("videoDuration", audioDurationList);
+                i.putStringArrayListExtra("videoPath", videoPathList);
+                i.putStringArrayListExtra("videoName", videoNameList);
+                i.putStringArrayListExtra("videoDuration", videoDurationList);
                 startActivity(i);
                 // The interstitial is requested after the next activity has been started.
                 AdsManager.getInstance(this).showInterstitial();
@@ -359,18 +359,18 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         }else {
             // After any search, only items matching the last query are considered. An empty query
             // matches every name, since every string contains "".
-            audioPathList.clear();
-            audioNameList.clear();
-            audioDurationList.clear();
+            videoPathList.clear();
+            videoNameList.clear();
+            videoDurationList.clear();
             int count = 0;
             for (int i = 0; i < filteredItems.size(); i++) {
                 // filteredItems only ever receives JoinInputModel entries, so no instanceof check
                 // is needed here.
                 if (((JoinInputModel)filteredItems.get(i)).getCheck()) {
                     count++;
-                    audioPathList.add(((JoinInputModel)filteredItems.get(i)).filePath);
-                    audioNameList.add(((JoinInputModel)filteredItems.get(i)).fileName);
-                    audioDurationList.add(((JoinInputModel)filteredItems.get(i)).fileDuration);
+                    videoPathList.add(((JoinInputModel)filteredItems.get(i)).filePath);
+                    videoNameList.add(((JoinInputModel)filteredItems.get(i)).fileName);
+                    videoDurationList.add(((JoinInputModel)filteredItems.get(i)).fileDuration);
                 }
             }
             if (count > 10) {
@@ -379,9 +379,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos first", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("videoPath",audioPathList);
-                i.putStringArrayListExtra("videoName",audioNameList);
-                i.putStringArrayListExtra("videoDuration",audioDurationList);
+                i.putStringArrayListExtra("videoPath",videoPathList);
+                i.putStringArrayListExtra("videoName",videoNameList);
+                i.putStringArrayListExtra("videoDuration",videoDurationList);
                 startActivity(i);
                 AdsManager.getInstance(this).showInterstitial();
             }
