@@ -254,9 +254,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
 
                         adapter = new JoinInputAdapter(JoinInputActivity.this, dataList);
 
-                        RecyclerView.LayoutManager horizontalLayoutManager =
+                        RecyclerView.LayoutManager layoutManager =
                                 new LinearLayoutManager(JoinInputActivity.this);
-                        recyclerView.setLayoutManager(horizontalLayoutManager);
+                        recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(JoinInputActivity.this);
                         // ROW_REVERSE lays each row out from right to left.
