@@ -58,9 +58,9 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * onStopDrag fills these; proceedData refills the paths from dataList, which the adapter
      * reorders in place, so the join follows the order on screen with or without a drag.
      */
-    ArrayList<String> audioPathListOrganized;
-    ArrayList<String> audioNameListOrganized;
-    ArrayList<String> audioDurationListOrganized;
+    ArrayList<String> videoPathListOrganized;
+    ArrayList<String> videoNameListOrganized;
+    ArrayList<String> videoDurationListOrganized;
     FrameLayout bannerAdView;
     FrameLayout nativeAdView;
 
@@ -73,9 +73,9 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         videoPathList = new ArrayList<>();
         videoNameList = new ArrayList<>();
         videoDurationList = new ArrayList<>();
-        audioPathListOrganized = new ArrayList<>();
-        audioNameListOrganized = new ArrayList<>();
-        audioDurationListOrganized = new ArrayList<>();
+        videoPathListOrganized = new ArrayList<>();
+        videoNameListOrganized = new ArrayList<>();
+        videoDurationListOrganized = new ArrayList<>();
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -133,15 +133,15 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
     public void proceedData(String outputAudioName) {
 
         videoLengthInSec = 0;
-        audioPathListOrganized.clear();
-        for (SequenceModel model : dataList) audioPathListOrganized.add(model.getFilePath());
+        videoPathListOrganized.clear();
+        for (SequenceModel model : dataList) videoPathListOrganized.add(model.getFilePath());
         List<String> input = new ArrayList<>();
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             // Each length is truncated on its own, so three clips of 2900 ms add up to 6 seconds,
             // not 8.
-            int temp = getVideoLengthInSec(audioPathListOrganized.get(i));
+            int temp = getVideoLengthInSec(videoPathListOrganized.get(i));
             videoLengthInSec = videoLengthInSec + temp;
-            input.addAll(Arrays.asList("-i", audioPathListOrganized.get(i)));
+            input.addAll(Arrays.asList("-i", videoPathListOrganized.get(i)));
         }
 
         String outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputAudioName + ".mp4";
@@ -149,7 +149,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Reads from the second arranged file, so at least two entries are needed. requireNonNull
         // throws if a key is missing, and parseInt throws on non-numeric text.
-        retriever.setDataSource(audioPathListOrganized.get(1));
+        retriever.setDataSource(videoPathListOrganized.get(1));
         int width = Integer.parseInt(Objects.requireNonNull(retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
         int height = Integer.parseInt(Objects.requireNonNull(retriever
@@ -158,7 +158,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
 
         input.addAll(Arrays.asList("-filter_complex", getParametersOfVideos(height, width)
-                + "concat=n=" + audioPathListOrganized.size() + ":v=1:a=1[v][a]",
+                + "concat=n=" + videoPathListOrganized.size() + ":v=1:a=1[v][a]",
                 "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputAudioPath));
         final String[] command = input.toArray(new String[0]);
         Toast.makeText(this, String.valueOf(input), Toast.LENGTH_LONG).show();
@@ -182,11 +182,11 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * "[0:v]scale=640:360:force_original_aspect_ratio=decrease,setsar=1,pad=640:360:(ow-iw)/2:(oh-ih)/2[v0];[1:v]...[v1];[v0][0:a][v1][1:a]".
      */
     public String getParametersOfVideos(int height, int width) {
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             parameters = parameters + "[" + i + ":v]scale=" + width + ":" + height + ":force_original_"
                     + "aspect_ratio=decrease,setsar=1,pad=" + width + ":" + height + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
         }
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             parameters = parameters + "[v" + i + "][" + i + ":a]";
         }
         return parameters;
@@ -254,13 +254,13 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
     public void onStopDrag(RecyclerView.ViewHolder viewHolder, List<SequenceModel> dataList) {
         // Clearing first keeps earlier drags from leaving duplicate entries. The lists are then
         // rebuilt in the adapter's current order.
-        audioPathListOrganized.clear();
-        audioNameListOrganized.clear();
-        audioDurationListOrganized.clear();
+        videoPathListOrganized.clear();
+        videoNameListOrganized.clear();
+        videoDurationListOrganized.clear();
         for (int i = 0; i < dataList.size(); i++) {
-            audioPathListOrganized.add(dataList.get(i).getFilePath());
-            audioNameListOrganized.add(dataList.get(i).getFileName());
-            audioDurationListOrganized.add(dataList.get(i).getFileDuration());
+            videoPathListOrganized.add(dataList.get(i).getFilePath());
+            videoNameListOrganized.add(dataList.get(i).getFileName());
+            videoDurationListOrganized.add(dataList.get(i).getFileDuration());
         }
     }
 
