@@ -130,7 +130,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * Sums the length of every arranged file in whole seconds, builds the command and starts
      * OperationActivity in "Join" mode.
      */
-    public void proceedData(String outputAudioName) {
+    public void proceedData(String outputVideoName) {
 
         videoLengthInSec = 0;
         videoPathListOrganized.clear();
@@ -144,7 +144,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
             input.addAll(Arrays.asList("-i", videoPathListOrganized.get(i)));
         }
 
-        String outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputAudioName + ".mp4";
+        String outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName + ".mp4";
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Reads from the second arranged file, so at least two entries are needed. requireNonNull
@@ -159,15 +159,15 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
 
         input.addAll(Arrays.asList("-filter_complex", getParametersOfVideos(height, width)
                 + "concat=n=" + videoPathListOrganized.size() + ":v=1:a=1[v][a]",
-                "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputAudioPath));
+                "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputVideoPath));
         final String[] command = input.toArray(new String[0]);
         Toast.makeText(this, String.valueOf(input), Toast.LENGTH_LONG).show();
 
         Intent intent  = new Intent(ViewJoiningListActivity.this, OperationActivity.class);
         intent.putExtra("activity", "Join");
         intent.putExtra("videoLengthInSec", videoLengthInSec);
-        intent.putExtra("outputVideoName", outputAudioName);
-        intent.putExtra("outputVideoPath", outputAudioPath);
+        intent.putExtra("outputVideoName", outputVideoName);
+        intent.putExtra("outputVideoPath", outputVideoPath);
         intent.putExtra("cmd", command);
         startActivity(intent);
         // finish drops this screen, so Back from OperationActivity does not return here.
