@@ -268,9 +268,9 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * Long.parseLong throws if the file has no duration metadata. The result is truncated, e.g.
      * 90500 ms gives 90.
      */
-    private int getVideoLengthInSec(String songPath) {
+    private int getVideoLengthInSec(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(songPath);
+        mmr.setDataSource(videoPath);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long millSecond = Long.parseLong(durationStr);
         int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millSecond);
