@@ -139,8 +139,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         for (int i = 0; i < videoPathListOrganized.size(); i++) {
             // Each length is truncated on its own, so three clips of 2900 ms add up to 6 seconds,
             // not 8.
-            int temp = getVideoLengthInSec(videoPathListOrganized.get(i));
-            videoLengthInSec = videoLengthInSec + temp;
+            videoLengthInSec = videoLengthInSec + getVideoLengthInSec(videoPathListOrganized.get(i));
             input.addAll(Arrays.asList("-i", videoPathListOrganized.get(i)));
         }
 
@@ -273,8 +272,7 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         mmr.setDataSource(videoPath);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long millSecond = Long.parseLong(durationStr);
-        int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millSecond);
-        return seconds;
+        return (int) TimeUnit.MILLISECONDS.toSeconds(millSecond);
     }
 
 }
