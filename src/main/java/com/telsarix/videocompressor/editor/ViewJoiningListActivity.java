@@ -212,15 +212,15 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String edt = fileName.getText().toString();
+                String name = fileName.getText().toString();
                 // This is the same folder and .mp4 name that proceedData writes to, so an existing
                 // file is never passed on.
-                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + edt + ".mp4");
+                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + name + ".mp4");
 
                 if (yourFile.exists()) {
                     Toast.makeText(ViewJoiningListActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
                 } else {
-                    proceedData(edt);
+                    proceedData(name);
                 }
                 // The sheet closes whether or not the name was taken, so after the warning the
                 // user has to tap OK again.
