@@ -43,9 +43,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_tab_preference_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -121,9 +119,9 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            option = (ImageView) itemView.findViewById(R.id.option);
-            name = (TextView) itemView.findViewById(R.id.name);
+            icon = itemView.findViewById(R.id.icon);
+            option = itemView.findViewById(R.id.option);
+            name = itemView.findViewById(R.id.name);
         }
 
         @Override
