@@ -67,7 +67,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is ACTION_DOWN; every other action, including move, up and cancel, goes
                 // to onStopDrag.
-                if (MotionEventCompat.getActionMasked(event) == 0) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     mDragStartListener.onStartDrag(holder);
                 } else {
                     mDragStartListener.onStopDrag(holder, mItems);
@@ -133,7 +133,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
         @Override
         public void onItemClear() {
             // 0 is a fully transparent color, which removes the highlight set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
