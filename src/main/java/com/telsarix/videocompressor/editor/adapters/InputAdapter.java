@@ -59,7 +59,6 @@ public class InputAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         // Every type except MENU_ITEM_VIEW_TYPE gets the ad layout. Only type 0 falls through to
         // the row layout.
         switch (viewType) {
@@ -68,9 +67,8 @@ public class InputAdapter extends RecyclerView.Adapter {
             default:
                 View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_banner_view,
                         parent, false);
-                TemplateView template = (TemplateView)bannerLayoutView.findViewById(R.id.my_template);
-                viewHolder = new FbNativeBanerAdViewHolder(bannerLayoutView);
-                return viewHolder;
+                TemplateView template = bannerLayoutView.findViewById(R.id.my_template);
+                return new FbNativeBanerAdViewHolder(bannerLayoutView);
             case MENU_ITEM_VIEW_TYPE:
                 // Fall through.
         }
@@ -79,8 +77,7 @@ public class InputAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_input_list, parent, false);
 
-        viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
