@@ -47,9 +47,9 @@ public class InputAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, so the caller's later changes appear once the adapter is
      * notified.
      */
-    public InputAdapter(Context applicationContext, List<Object> dataList, String activity) {
+    public InputAdapter(Context context, List<Object> dataList, String activity) {
         this.dataList = dataList;
-        this.context = applicationContext;
+        this.context = context;
 
         this.activity = activity;
     }
@@ -194,17 +194,17 @@ public class InputAdapter extends RecyclerView.Adapter {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo);
 
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                glideRequest.into(holder1.ivThumbnail);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                glideRequest.into(rowHolder.ivThumbnail);
 
                 String fileSize = data.getFileSize();
                 String fileDuration = data.getFileDuration();
                 String fileDate = data.getFileDateTime();
                 // For example, duration "00:12" and size "3.4 MB" become "00:12  |  3.4 MB".
                 String combineString = fileDuration + "  |  " + fileSize;
-                holder1.dateTime.setText(fileDate);
-                holder1.durationSize.setText(combineString);
-                holder1.name.setText(data.getFileName());
+                rowHolder.dateTime.setText(fileDate);
+                rowHolder.durationSize.setText(combineString);
+                rowHolder.name.setText(data.getFileName());
 
 
         }
