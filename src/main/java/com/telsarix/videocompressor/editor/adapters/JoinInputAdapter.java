@@ -57,8 +57,8 @@ public class JoinInputAdapter extends RecyclerView.Adapter {
                     viewHolder = new MyViewHolder(view);
                     break;
                 default:
-                    View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_banner_view, parent, false);
-                    viewHolder = new JoinInputAdapter.FbNativeBanerAdViewHolder(view1);
+                    View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_banner_view, parent, false);
+                    viewHolder = new JoinInputAdapter.FbNativeBanerAdViewHolder(adView);
                     break;
             }
 
