@@ -77,7 +77,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
     /**
      * This guard lets the data observer act on only one emission.
      */
-    boolean flag = true;
+    boolean isLaunchedFirst = true;
     ProgressBar progressBar;
     /**
      * This becomes true only after a non-empty list has been loaded and the adapter is set.
@@ -297,9 +297,9 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
                 public void onChanged(List<InputAudioModel> list) {
                     // Only the first emission is used. Later updates from the data set are
                     // ignored, because dataList and the adapter are built once.
-                    if(flag)
+                    if(isLaunchedFirst)
                     {
-                        flag = false;
+                        isLaunchedFirst = false;
                         // A null or empty result shows the not-found view. The search stays inert
                         // because isLoaded is still false.
                         if (list != null && list.size() > 0) {
