@@ -543,7 +543,7 @@ public class AudioInputActivity extends AppCompatActivity implements RapidFloati
                                     // returns is what the content resolver row is removed by.
                                     MediaScannerConnection.scanFile(AudioInputActivity.this, new String[]{model.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
 
                                             // The callback may come back off the main thread, so
                                             // every list, adapter and toast change below is posted

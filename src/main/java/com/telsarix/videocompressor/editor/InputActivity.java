@@ -793,7 +793,7 @@ public class InputActivity extends AppCompatActivity implements RapidFloatingAct
                                 MediaScannerConnection.scanFile(InputActivity.this, new String[]{inputModel.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     // This callback does not arrive on the main thread, so every
                                     // list and toast change below goes through runOnUiThread.
-                                    public void onScanCompleted(String str, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                         // itemPosition is read again when the scan completes, not
                                         // when the dialog was confirmed.
                                         final InputModel inputModel = (InputModel) (isDataIsSearched ? filteredItems : dataList).get(itemPosition);
