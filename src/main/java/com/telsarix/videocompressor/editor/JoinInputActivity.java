@@ -78,16 +78,16 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
      * These three lists run in parallel: index i of each describes the same checked video, in list
      * order.
      */
-    ArrayList<String> audioPathList ;
-    ArrayList<String> audioNameList ;
-    ArrayList<String> audioDurationList;
+    ArrayList<String> videoPathList ;
+    ArrayList<String> videoNameList ;
+    ArrayList<String> videoDurationList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_input);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Choose Videos");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -96,19 +96,19 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         // icon to tint.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        rfaLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
-        rfaBtn = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        notFound = (LinearLayout) findViewById(R.id.notFound);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        rfaLayout = findViewById(R.id.activity_main_rfal);
+        rfaBtn = findViewById(R.id.activity_main_rfab);
+        recyclerView = findViewById(R.id.recyclerView);
+        notFound = findViewById(R.id.notFound);
+        searchView = findViewById(R.id.searchView);
+        progressBar = findViewById(R.id.progressBar);
 
         // The font tag colours only the hint text, not the typed query.
         searchView.setQueryHint(Html.fromHtml("<font color = #d25288>" +  "Search..." + "</font>"));
 
-        audioPathList = new ArrayList<>();
-        audioNameList = new ArrayList<>();
-        audioDurationList = new ArrayList<>();
+        videoPathList = new ArrayList<>();
+        videoNameList = new ArrayList<>();
+        videoDurationList = new ArrayList<>();
 
         dataList = new ArrayList<>();
 
@@ -254,9 +254,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
 
                         adapter = new JoinInputAdapter(JoinInputActivity.this, dataList);
 
-                        RecyclerView.LayoutManager horizontalLayoutManager =
+                        RecyclerView.LayoutManager layoutManager =
                                 new LinearLayoutManager(JoinInputActivity.this);
-                        recyclerView.setLayoutManager(horizontalLayoutManager);
+                        recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(JoinInputActivity.this);
                         // ROW_REVERSE lays each row out from right to left.
@@ -328,17 +328,17 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         // Before any search, the selection comes from dataList, skipping entries that are not
         // JoinInputModel.
         if (!isDataIsSearched) {
-            audioPathList.clear();
-            audioNameList.clear();
-            audioDurationList.clear();
+            videoPathList.clear();
+            videoNameList.clear();
+            videoDurationList.clear();
             int count = 0;
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i) instanceof JoinInputModel) {
                     if (((JoinInputModel) dataList.get(i)).getCheck()) {
                         count++;
-                        audioPathList.add(((JoinInputModel) dataList.get(i)).filePath);
-                        audioNameList.add(((JoinInputModel) dataList.get(i)).fileName);
-                        audioDurationList.add(((JoinInputModel) dataList.get(i)).fileDuration);
+                        videoPathList.add(((JoinInputModel) dataList.get(i)).filePath);
+                        videoNameList.add(((JoinInputModel) dataList.get(i)).fileName);
+                        videoDurationList.add(((JoinInputModel) dataList.get(i)).fileDuration);
                     }
                 }
             }
@@ -349,9 +349,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos to join", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("videoPath", audioPathList);
-                i.putStringArrayListExtra("videoName", audioNameList);
-                i.putStringArrayListExtra("videoDuration", audioDurationList);
+                i.putStringArrayListExtra("videoPath", videoPathList);
+                i.putStringArrayListExtra("videoName", videoNameList);
+                i.putStringArrayListExtra("videoDuration", videoDurationList);
                 startActivity(i);
                 // The interstitial is requested after the next activity has been started.
                 AdsManager.getInstance(this).showInterstitial();
@@ -359,18 +359,18 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         }else {
             // After any search, only items matching the last query are considered. An empty query
             // matches every name, since every string contains "".
-            audioPathList.clear();
-            audioNameList.clear();
-            audioDurationList.clear();
+            videoPathList.clear();
+            videoNameList.clear();
+            videoDurationList.clear();
             int count = 0;
             for (int i = 0; i < filteredItems.size(); i++) {
                 // filteredItems only ever receives JoinInputModel entries, so no instanceof check
                 // is needed here.
                 if (((JoinInputModel)filteredItems.get(i)).getCheck()) {
                     count++;
-                    audioPathList.add(((JoinInputModel)filteredItems.get(i)).filePath);
-                    audioNameList.add(((JoinInputModel)filteredItems.get(i)).fileName);
-                    audioDurationList.add(((JoinInputModel)filteredItems.get(i)).fileDuration);
+                    videoPathList.add(((JoinInputModel)filteredItems.get(i)).filePath);
+                    videoNameList.add(((JoinInputModel)filteredItems.get(i)).fileName);
+                    videoDurationList.add(((JoinInputModel)filteredItems.get(i)).fileDuration);
                 }
             }
             if (count > 10) {
@@ -379,9 +379,9 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
                 Toast.makeText(this, "Please select videos first", Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(this, ViewJoiningListActivity.class);
-                i.putStringArrayListExtra("videoPath",audioPathList);
-                i.putStringArrayListExtra("videoName",audioNameList);
-                i.putStringArrayListExtra("videoDuration",audioDurationList);
+                i.putStringArrayListExtra("videoPath",videoPathList);
+                i.putStringArrayListExtra("videoName",videoNameList);
+                i.putStringArrayListExtra("videoDuration",videoDurationList);
                 startActivity(i);
                 AdsManager.getInstance(this).showInterstitial();
             }
@@ -590,7 +590,7 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
         for (Object item : dataList) {
             if (item instanceof JoinInputModel) {
                 if (((JoinInputModel) item).getFileName().toLowerCase().contains(text.toLowerCase())) {
-                    filteredItems.add((JoinInputModel) item);
+                    filteredItems.add(item);
                 }
             }
         }

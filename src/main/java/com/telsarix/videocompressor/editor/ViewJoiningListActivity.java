@@ -58,9 +58,9 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * onStopDrag fills these; proceedData refills the paths from dataList, which the adapter
      * reorders in place, so the join follows the order on screen with or without a drag.
      */
-    ArrayList<String> audioPathListOrganized;
-    ArrayList<String> audioNameListOrganized;
-    ArrayList<String> audioDurationListOrganized;
+    ArrayList<String> videoPathListOrganized;
+    ArrayList<String> videoNameListOrganized;
+    ArrayList<String> videoDurationListOrganized;
     FrameLayout bannerAdView;
     FrameLayout nativeAdView;
 
@@ -73,9 +73,9 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         videoPathList = new ArrayList<>();
         videoNameList = new ArrayList<>();
         videoDurationList = new ArrayList<>();
-        audioPathListOrganized = new ArrayList<>();
-        audioNameListOrganized = new ArrayList<>();
-        audioDurationListOrganized = new ArrayList<>();
+        videoPathListOrganized = new ArrayList<>();
+        videoNameListOrganized = new ArrayList<>();
+        videoDurationListOrganized = new ArrayList<>();
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -130,26 +130,25 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * Sums the length of every arranged file in whole seconds, builds the command and starts
      * OperationActivity in "Join" mode.
      */
-    public void proceedData(String outputAudioName) {
+    public void proceedData(String outputVideoName) {
 
         videoLengthInSec = 0;
-        audioPathListOrganized.clear();
-        for (SequenceModel model : dataList) audioPathListOrganized.add(model.getFilePath());
+        videoPathListOrganized.clear();
+        for (SequenceModel model : dataList) videoPathListOrganized.add(model.getFilePath());
         List<String> input = new ArrayList<>();
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             // Each length is truncated on its own, so three clips of 2900 ms add up to 6 seconds,
             // not 8.
-            int temp = getVideoLengthInSec(audioPathListOrganized.get(i));
-            videoLengthInSec = videoLengthInSec + temp;
-            input.addAll(Arrays.asList("-i", audioPathListOrganized.get(i)));
+            videoLengthInSec = videoLengthInSec + getVideoLengthInSec(videoPathListOrganized.get(i));
+            input.addAll(Arrays.asList("-i", videoPathListOrganized.get(i)));
         }
 
-        String outputAudioPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputAudioName + ".mp4";
+        String outputVideoPath = Environment.getExternalStorageDirectory() + "/Video Compress/" + outputVideoName + ".mp4";
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Reads from the second arranged file, so at least two entries are needed. requireNonNull
         // throws if a key is missing, and parseInt throws on non-numeric text.
-        retriever.setDataSource(audioPathListOrganized.get(1));
+        retriever.setDataSource(videoPathListOrganized.get(1));
         int width = Integer.parseInt(Objects.requireNonNull(retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
         int height = Integer.parseInt(Objects.requireNonNull(retriever
@@ -158,16 +157,16 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
 
         input.addAll(Arrays.asList("-filter_complex", getParametersOfVideos(height, width)
-                + "concat=n=" + audioPathListOrganized.size() + ":v=1:a=1[v][a]",
-                "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputAudioPath));
+                + "concat=n=" + videoPathListOrganized.size() + ":v=1:a=1[v][a]",
+                "-map", "[v]", "-map", "[a]", "-vsync", "vfr", outputVideoPath));
         final String[] command = input.toArray(new String[0]);
         Toast.makeText(this, String.valueOf(input), Toast.LENGTH_LONG).show();
 
         Intent intent  = new Intent(ViewJoiningListActivity.this, OperationActivity.class);
         intent.putExtra("activity", "Join");
         intent.putExtra("videoLengthInSec", videoLengthInSec);
-        intent.putExtra("outputVideoName", outputAudioName);
-        intent.putExtra("outputVideoPath", outputAudioPath);
+        intent.putExtra("outputVideoName", outputVideoName);
+        intent.putExtra("outputVideoPath", outputVideoPath);
         intent.putExtra("cmd", command);
         startActivity(intent);
         // finish drops this screen, so Back from OperationActivity does not return here.
@@ -182,11 +181,11 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * "[0:v]scale=640:360:force_original_aspect_ratio=decrease,setsar=1,pad=640:360:(ow-iw)/2:(oh-ih)/2[v0];[1:v]...[v1];[v0][0:a][v1][1:a]".
      */
     public String getParametersOfVideos(int height, int width) {
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             parameters = parameters + "[" + i + ":v]scale=" + width + ":" + height + ":force_original_"
                     + "aspect_ratio=decrease,setsar=1,pad=" + width + ":" + height + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
         }
-        for (int i = 0; i < audioPathListOrganized.size(); i++) {
+        for (int i = 0; i < videoPathListOrganized.size(); i++) {
             parameters = parameters + "[v" + i + "][" + i + ":a]";
         }
         return parameters;
@@ -213,15 +212,15 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String edt = fileName.getText().toString();
+                String name = fileName.getText().toString();
                 // This is the same folder and .mp4 name that proceedData writes to, so an existing
                 // file is never passed on.
-                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + edt + ".mp4");
+                File yourFile = new File(Environment.getExternalStorageDirectory() + "/Video Compress/" + name + ".mp4");
 
                 if (yourFile.exists()) {
                     Toast.makeText(ViewJoiningListActivity.this, "Sorry! video already exist with the same name", Toast.LENGTH_SHORT).show();
                 } else {
-                    proceedData(edt);
+                    proceedData(name);
                 }
                 // The sheet closes whether or not the name was taken, so after the warning the
                 // user has to tap OK again.
@@ -254,13 +253,13 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
     public void onStopDrag(RecyclerView.ViewHolder viewHolder, List<SequenceModel> dataList) {
         // Clearing first keeps earlier drags from leaving duplicate entries. The lists are then
         // rebuilt in the adapter's current order.
-        audioPathListOrganized.clear();
-        audioNameListOrganized.clear();
-        audioDurationListOrganized.clear();
+        videoPathListOrganized.clear();
+        videoNameListOrganized.clear();
+        videoDurationListOrganized.clear();
         for (int i = 0; i < dataList.size(); i++) {
-            audioPathListOrganized.add(dataList.get(i).getFilePath());
-            audioNameListOrganized.add(dataList.get(i).getFileName());
-            audioDurationListOrganized.add(dataList.get(i).getFileDuration());
+            videoPathListOrganized.add(dataList.get(i).getFilePath());
+            videoNameListOrganized.add(dataList.get(i).getFileName());
+            videoDurationListOrganized.add(dataList.get(i).getFileDuration());
         }
     }
 
@@ -268,13 +267,12 @@ public class ViewJoiningListActivity extends AppCompatActivity implements OnStar
      * Long.parseLong throws if the file has no duration metadata. The result is truncated, e.g.
      * 90500 ms gives 90.
      */
-    private int getVideoLengthInSec(String songPath) {
+    private int getVideoLengthInSec(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(songPath);
+        mmr.setDataSource(videoPath);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long millSecond = Long.parseLong(durationStr);
-        int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millSecond);
-        return seconds;
+        return (int) TimeUnit.MILLISECONDS.toSeconds(millSecond);
     }
 
 }

@@ -47,9 +47,9 @@ public class InputAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, so the caller's later changes appear once the adapter is
      * notified.
      */
-    public InputAdapter(Context applicationContext, List<Object> dataList, String activity) {
+    public InputAdapter(Context context, List<Object> dataList, String activity) {
         this.dataList = dataList;
-        this.context = applicationContext;
+        this.context = context;
 
         this.activity = activity;
     }
@@ -59,7 +59,6 @@ public class InputAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         // Every type except MENU_ITEM_VIEW_TYPE gets the ad layout. Only type 0 falls through to
         // the row layout.
         switch (viewType) {
@@ -68,9 +67,8 @@ public class InputAdapter extends RecyclerView.Adapter {
             default:
                 View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_banner_view,
                         parent, false);
-                TemplateView template = (TemplateView)bannerLayoutView.findViewById(R.id.my_template);
-                viewHolder = new FbNativeBanerAdViewHolder(bannerLayoutView);
-                return viewHolder;
+                TemplateView template = bannerLayoutView.findViewById(R.id.my_template);
+                return new FbNativeBanerAdViewHolder(bannerLayoutView);
             case MENU_ITEM_VIEW_TYPE:
                 // Fall through.
         }
@@ -79,8 +77,7 @@ public class InputAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_input_list, parent, false);
 
-        viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -197,17 +194,17 @@ public class InputAdapter extends RecyclerView.Adapter {
                         .placeholder(R.drawable.logo)
                         .error(R.drawable.logo);
 
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                glideRequest.into(holder1.ivThumbnail);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                glideRequest.into(rowHolder.ivThumbnail);
 
                 String fileSize = data.getFileSize();
                 String fileDuration = data.getFileDuration();
                 String fileDate = data.getFileDateTime();
                 // For example, duration "00:12" and size "3.4 MB" become "00:12  |  3.4 MB".
                 String combineString = fileDuration + "  |  " + fileSize;
-                holder1.dateTime.setText(fileDate);
-                holder1.durationSize.setText(combineString);
-                holder1.name.setText(data.getFileName());
+                rowHolder.dateTime.setText(fileDate);
+                rowHolder.durationSize.setText(combineString);
+                rowHolder.name.setText(data.getFileName());
 
 
         }

@@ -43,9 +43,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_tab_preference_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -69,7 +67,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 0 is ACTION_DOWN; every other action, including move, up and cancel, goes
                 // to onStopDrag.
-                if (MotionEventCompat.getActionMasked(event) == 0) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     mDragStartListener.onStartDrag(holder);
                 } else {
                     mDragStartListener.onStopDrag(holder, mItems);
@@ -121,9 +119,9 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            option = (ImageView) itemView.findViewById(R.id.option);
-            name = (TextView) itemView.findViewById(R.id.name);
+            icon = itemView.findViewById(R.id.icon);
+            option = itemView.findViewById(R.id.option);
+            name = itemView.findViewById(R.id.name);
         }
 
         @Override
@@ -135,7 +133,7 @@ public class SequenceRecyclerListAdapter extends RecyclerView.Adapter<SequenceRe
         @Override
         public void onItemClear() {
             // 0 is a fully transparent color, which removes the highlight set in onItemSelected.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
