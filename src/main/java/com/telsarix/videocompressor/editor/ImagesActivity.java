@@ -111,7 +111,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
         searchView.setQueryHint(Html.fromHtml("<font color = #d25288>" + "Search..." + "</font>"));
 
         ImagesOutputUtilsViewModel utils = ViewModelProviders.of(this).get(ImagesOutputUtilsViewModel.class);
-        utils.getContext(this);
+        utils.setContext(this);
         utils.executeProcess();
 
 

@@ -72,7 +72,7 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
         refresh = findViewById(R.id.refresh);
         // The tabs observe the newest load's data sets, so a fresh load starts before they exist.
         OutputUtilsViewModel outputUtilsViewModel = new OutputUtilsViewModel();
-        outputUtilsViewModel.getContext(this);
+        outputUtilsViewModel.setContext(this);
         outputUtilsViewModel.executeProcess();
         setupViewPager(viewPager);
 

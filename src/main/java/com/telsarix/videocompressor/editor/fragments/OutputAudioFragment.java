@@ -758,7 +758,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
 
         // Starts the process on the fragment-scoped view model after giving it the activity.
         OutputUtilsViewModel viewModel = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        viewModel.getContext(getActivity());
+        viewModel.setContext(getActivity());
         viewModel.executeProcess();
 
         OutputUtilsViewModel viewModel1 = new OutputUtilsViewModel();

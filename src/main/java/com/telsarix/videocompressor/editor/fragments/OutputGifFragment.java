@@ -107,7 +107,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         noImageSmallLable.setText("PDF list appears here!");
 
         OutputUtilsViewModel model = ViewModelProviders.of(getActivity()).get(OutputUtilsViewModel.class);
-        model.getContext(getActivity());
+        model.setContext(getActivity());
         model.executeProcess();
         dataList = new ArrayList<>();
         outputPath = "%Video Compress/gif%";
@@ -619,7 +619,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         adapter.notifyDataSetChanged();
 
         OutputUtilsViewModel model = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        model.getContext(getActivity());
+        model.setContext(getActivity());
         model.executeProcess();
 
         OutputUtilsViewModel viewModel = new OutputUtilsViewModel();

@@ -84,7 +84,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         // This view model is scoped to the activity, so it is shared with anything else asking the
         // activity for it. refresh uses a fragment-scoped one instead.
         ImagesOutputUtilsViewModel vm = ViewModelProviders.of(getActivity()).get(ImagesOutputUtilsViewModel.class);
-        vm.getContext(getActivity());
+        vm.setContext(getActivity());
         vm.executeProcess();
 
 
@@ -623,7 +623,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         // This view model is scoped to the fragment, unlike the activity-scoped one in
         // onCreateView, so it is a different instance.
         ImagesOutputUtilsViewModel vm = ViewModelProviders.of(this).get(ImagesOutputUtilsViewModel.class);
-        vm.getContext(getActivity());
+        vm.setContext(getActivity());
         vm.executeProcess();
 
         ImagesOutputUtilsViewModel model = new ImagesOutputUtilsViewModel();

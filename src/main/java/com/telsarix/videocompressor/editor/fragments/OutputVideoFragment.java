@@ -262,7 +262,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
         adapter.notifyDataSetChanged();
 
         OutputUtilsViewModel viewModel = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        viewModel.getContext(getActivity());
+        viewModel.setContext(getActivity());
         viewModel.executeProcess();
 
         new OutputUtilsViewModel().getOutputDataSet().observe(this, new Observer<List<OutputModel>>()

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists images recorded in the Room table that still exist on disk. The list is built on an
- * AsyncTask and published through LiveData. getContext must be called before executeProcess.
+ * AsyncTask and published through LiveData. setContext must be called before executeProcess.
  */
 public class ImagesOutputUtilsViewModel extends ViewModel {
     /**
@@ -56,13 +56,13 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
     }
 
     /**
-     * getContext
+     * setContext
      *
      * @return void
      * @method MethodParameter: context: context of activity
      * @method MethodDescription: set context of activity
      */
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 

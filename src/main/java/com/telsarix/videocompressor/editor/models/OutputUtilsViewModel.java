@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Loads saved video, audio and GIF entries on a background task and publishes each list once
- * through LiveData. Call getContext before executeProcess, because the database build and the
+ * through LiveData. Call setContext before executeProcess, because the database build and the
  * MediaStore queries both read the static context.
  */
 public class OutputUtilsViewModel extends ViewModel {
@@ -76,7 +76,7 @@ public class OutputUtilsViewModel extends ViewModel {
         new runThread().execute();
     }
 
-    public void getContext(Context mContext) {
+    public void setContext(Context mContext) {
         context = mContext;
     }
 
