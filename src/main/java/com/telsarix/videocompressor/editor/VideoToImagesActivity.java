@@ -240,7 +240,7 @@ public class VideoToImagesActivity extends AppCompatActivity {
 
             Images images = new Images();
             images.setPath(outputImagePath + ".jpg");
-            itemDAO.audiosInsert(images);
+            itemDAO.imagesInsert(images);
 
             // The click handler reads the counter, and a toast needs the UI thread.
             runOnUiThread(new Runnable() {

@@ -177,7 +177,7 @@ public class MyCreationsTest {
         File file = made(path, "-frames:v", "1");
         Images row = new Images();
         row.setPath(file.getPath());
-        db.audiosInsert(row);
+        db.imagesInsert(row);
         return file;
     }
 

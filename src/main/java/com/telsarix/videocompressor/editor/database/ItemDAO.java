@@ -16,7 +16,7 @@ public interface ItemDAO {
     void audiosInsert(Audios audios);
 
     @Insert
-    void audiosInsert(Images images);
+    void imagesInsert(Images images);
 
     @Insert
     void gifInsert(Gif gif);
