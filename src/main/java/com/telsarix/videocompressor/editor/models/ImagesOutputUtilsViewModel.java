@@ -91,8 +91,8 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
             // an empty list.
             imageCursor.moveToFirst();
             do {
-                int pathColumnIndex1 = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                imageList.add(imageCursor.getString(pathColumnIndex1));
+                int pathColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                imageList.add(imageCursor.getString(pathColumnIndex));
             } while (imageCursor.moveToNext());
             imageCursor.close();
         } catch (Exception e) {
@@ -114,19 +114,19 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
         try {
             for (String key : SearchImages()) {
             }
-            List<Images> folderList = itemDAO.getAllImages();
-            for (int i = 0; i < folderList.size(); i++) {
+            List<Images> images = itemDAO.getAllImages();
+            for (int i = 0; i < images.size(); i++) {
 
-                Long id = folderList.get(i).getId();
-                String videoName1 = folderList.get(i).getPath();
+                Long id = images.get(i).getId();
+                String path = images.get(i).getPath();
                 // Rows whose file is gone are skipped and left in the table.
-                if (new File(videoName1).exists()) {
-                    String videoName = new File(videoName1).getName();
-                    String media = videoName1.substring(videoName1.lastIndexOf(".") + 1);
-                    File file1 = new File(videoName1);
+                if (new File(path).exists()) {
+                    String fileName = new File(path).getName();
+                    String extension = path.substring(path.lastIndexOf(".") + 1);
+                    File file1 = new File(path);
                     final long fileSizeInBytes = file1.length();
                     String fileSize = MethodsManager.getFileSize(fileSizeInBytes);
-                    File file2 = new File(videoName1);
+                    File file2 = new File(path);
                     Date lastModDate = new Date(file2.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
                     // Formatted as it is: parsing its text back would fail on most zones' short
@@ -134,13 +134,13 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
                     Date date = lastModDate;
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Fourteen digits, most significant first, so plain text order is time order.
-                    String finalDateTime = formatter.format(date);
+                    String strDateSort = formatter.format(date);
                     SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String modifiedDate = formatter2.format(date);
+                    String strDate = formatter2.format(date);
 
                     // The stamp goes into modifiedDate and the readable text into dateTime,
                     // following the constructor's parameter order.
-                    ImagesActivityModel model = new ImagesActivityModel(id, videoName1, videoName, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                    ImagesActivityModel model = new ImagesActivityModel(id, path, fileName, fileSize, strDateSort, String.valueOf(fileSizeInBytes), strDate);
                     dataList.add(model);
                 }
             }
