@@ -131,12 +131,11 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
                     System.out.println("File last modified @ : " + lastModDate.toString());
                     // Formatted as it is: parsing its text back would fail on most zones' short
                     // names, and neither stamp shows milliseconds.
-                    Date date = lastModDate;
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Fourteen digits, most significant first, so plain text order is time order.
-                    String strDateSort = formatter.format(date);
+                    String strDateSort = formatter.format(lastModDate);
                     SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String strDate = formatter2.format(date);
+                    String strDate = formatter2.format(lastModDate);
 
                     // The stamp goes into modifiedDate and the readable text into dateTime,
                     // following the constructor's parameter order.

@@ -183,15 +183,14 @@ public class OutputUtilsViewModel extends ViewModel {
                     System.out.println("File last modified @ : " + lastModDate.toString());
                     // Formatted as it is: parsing its text back would fail on most zones' short
                     // names, and neither stamp shows milliseconds.
-                    Date date = lastModDate;
                     // Fixed width with the most significant field first, so comparing these as
                     // strings orders them chronologically.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String strDateSort = simpleDateFormat1.format(date);
+                    String strDateSort = simpleDateFormat1.format(lastModDate);
                     // Display form with a 12-hour clock, an AM/PM marker and the month name in the
                     // default locale.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat fmt = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String strDate = fmt.format(date);
+                    String strDate = fmt.format(lastModDate);
                     // fileSizeForOrder gets the raw byte count, for example "1048576" for 1 MiB.
                     // filesize holds MethodsManager's formatted text.
                     OutputModel myModel = new OutputModel(id, path, fileName, fileDuration, filesize, strDateSort, String.valueOf(fi.length()), strDate);
@@ -228,11 +227,10 @@ public class OutputUtilsViewModel extends ViewModel {
                     File file = new File(path);
                     Date lastModDate = new Date(file.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    Date date = lastModDate;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String strDateSort = simpleDateFormat1.format(date);
+                    String strDateSort = simpleDateFormat1.format(lastModDate);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat fmt = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String strDate = fmt.format(date);
+                    String strDate = fmt.format(lastModDate);
                     OutputAudioModel myModel = new OutputAudioModel(id, path, fileName, fileDuration, filesize, strDateSort, String.valueOf(fi.length()), strDate);
                     audioDataList.add(myModel);
 
@@ -266,11 +264,10 @@ public class OutputUtilsViewModel extends ViewModel {
                     File file = new File(path);
                     Date lastModDate = new Date(file.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
-                    Date date = lastModDate;
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String strDateSort = simpleDateFormat1.format(date);
+                    String strDateSort = simpleDateFormat1.format(lastModDate);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat fmt = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String strDate = fmt.format(date);
+                    String strDate = fmt.format(lastModDate);
                     OutputGifModel myModel = new OutputGifModel(id, path, fileName, filesize, strDateSort, String.valueOf(fi.length()), strDate);
                     gifDataList.add(myModel);
 
