@@ -91,7 +91,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Images");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,8 +101,8 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
         Drawable upArrow = toolbar.getNavigationIcon();
         upArrow.setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        rfaLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
-        rfaBtn = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
+        rfaLayout = findViewById(R.id.activity_main_rfal);
+        rfaBtn = findViewById(R.id.activity_main_rfab);
         recyclerView = findViewById(R.id.recyclerView);
         notFound = findViewById(R.id.notFound);
         searchView = findViewById(R.id.searchView);

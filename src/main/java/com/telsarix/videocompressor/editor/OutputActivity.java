@@ -58,7 +58,7 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_output);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Output");
@@ -68,7 +68,7 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
 
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.toolbar_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         refresh = findViewById(R.id.refresh);
         // The tabs observe the newest load's data sets, so a fresh load starts before they exist.
         OutputUtilsViewModel outputUtilsViewModel = new OutputUtilsViewModel();
@@ -76,8 +76,8 @@ public class OutputActivity extends AppCompatActivity implements NavigationView.
         outputUtilsViewModel.executeProcess();
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        tabLayout = findViewById(R.id.tabs);
+        appBarLayout = findViewById(R.id.appBarLayout);
 
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 3 keeps all four pages alive, so getFragments() in the refresh handler can

@@ -404,8 +404,8 @@ public class OutputAdapter extends RecyclerView.Adapter {
 
         FbNativeBanerAdViewHolder(View view) {
             super(view);
-            mNativeAdContainer = (TemplateView) view.findViewById(R.id.maincontainer);
-            cardcontainer = (CardView) view.findViewById(R.id.cardcontainer);
+            mNativeAdContainer = view.findViewById(R.id.maincontainer);
+            cardcontainer = view.findViewById(R.id.cardcontainer);
         }
     }
 

@@ -98,7 +98,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         View view = inflater.inflate(R.layout.output_image_fragment, container, false);
         rfaLayout = view.findViewById(R.id.activity_main_rfal);
         rfaBtn = view.findViewById(R.id.activity_main_rfab);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         notFound = view.findViewById(R.id.notFound);
         progressBar = view.findViewById(R.id.progressBar);
         noImage = view.findViewById(R.id.noImage);
