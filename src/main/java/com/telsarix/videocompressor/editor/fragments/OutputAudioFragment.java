@@ -552,9 +552,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                 // failure toast is shown.
                                 try
                                 {
-                                    final OutputAudioModel models = (OutputAudioModel) dataList.get(itemPosition);
+                                    final OutputAudioModel model = (OutputAudioModel) dataList.get(itemPosition);
 
-                                    final String[] paths = {models.getFilePath()};
+                                    final String[] paths = {model.getFilePath()};
 
                                     // Scan the file to get its media store uri, then delete both the file and the entry
                                     MediaScannerConnection.scanFile(getActivity(), paths, null, new MediaScannerConnection.OnScanCompletedListener()
@@ -564,8 +564,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                         {
                                             // The audio confirmed, whatever row's menu opened or
                                             // however the list changed since.
-                                            OutputAudioModel mDataList = models;
-                                            File f = new File(mDataList.getFilePath());
+                                            File f = new File(model.getFilePath());
 
                                             // A null uri means the scanner produced no MediaStore
                                             // entry for the path, so nothing is deleted and the
@@ -576,9 +575,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                                 // entry is removed only when that succeeds. A failed
                                                 // file delete leaves both the file and its index
                                                 // entry in place.
-                                                boolean delete = f.delete();
-
-                                                if (delete)
+                                                if (f.delete())
                                                 {
                                                     getActivity().getContentResolver().delete(uri, null, null);
 
@@ -592,7 +589,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                                         public void run()
                                                         {
                                                             // Removed wherever it stands in the list by now.
-                                                            dataList.remove(mDataList);
+                                                            dataList.remove(model);
                                                             adapter.notifyDataSetChanged();
                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
 

@@ -410,8 +410,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                                                 public void onScanCompleted(String path, Uri uri) {
                                                         // The entry confirmed, whatever popup opened or
                                                         // however the list changed since.
-                                                        final OutputGifModel deletedModel = outputGifModel;
-                                                        final File file = new File(deletedModel.getFilePath());
+                                                        final File file = new File(outputGifModel.getFilePath());
                                                         // A null uri means the scanner produced no
                                                         // MediaStore entry for the path; the file is then
                                                         // left on disk.
@@ -427,7 +426,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                                                                     getActivity().runOnUiThread(new Runnable() {
                                                                         public void run() {
                                                                             // Removed wherever it stands in the list by now.
-                                                                            dataList.remove(deletedModel);
+                                                                            dataList.remove(outputGifModel);
                                                                             adapter.notifyDataSetChanged();
                                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                                                             // The interstitial is shown only after both the file

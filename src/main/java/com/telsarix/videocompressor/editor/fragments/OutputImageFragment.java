@@ -413,8 +413,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                                        public void onScanCompleted(String path, Uri uri) {
                                            // The image confirmed, whatever row's menu opened or
                                            // however the list changed since.
-                                           ImagesActivityModel imagesActivityModel = confirmed;
-                                           File file = new File(imagesActivityModel.getFilePath());
+                                           File file = new File(confirmed.getFilePath());
                                            if (uri != null){
                                                // The file is removed first. The MediaStore row is
                                                // deleted only after that succeeds, so a failed file
