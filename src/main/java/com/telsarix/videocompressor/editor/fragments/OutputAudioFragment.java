@@ -77,7 +77,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
      */
     int itemPosition;
     boolean isDataIsSearched = false;
-    boolean flag = true;
+    boolean noListYet = true;
 
     public OutputAudioFragment()
     {
@@ -106,10 +106,10 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
         dataList = new ArrayList<>();
         outputPath = "%Video Compress/mp3%";
 
-        int color = getActivity().getResources().getColor(R.color.main_my_creation_color);
-        int color2 = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
-        rfaBtn.setNormalColor(color);
-        rfaBtn.setPressedColor(color2);
+        int normalColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
+        int pressedColor = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
+        rfaBtn.setNormalColor(normalColor);
+        rfaBtn.setPressedColor(pressedColor);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener()
         {
@@ -231,10 +231,10 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<OutputAudioModel> model)
             {
-                // flag stays true until the first non-empty result. An empty emission shows
+                // noListYet stays true until the first non-empty result. An empty emission shows
                 // notFound, but a later non-empty one still fills the list. After that, further
                 // emissions are ignored here.
-                if (flag)
+                if (noListYet)
                 {
                     // A null or empty list shows notFound. The progress bar is hidden in both
                     // branches.
@@ -253,7 +253,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                         progressBar.setVisibility(View.INVISIBLE);
 
                         // Keeps later emissions from appending the same entries to dataList again.
-                        flag = false;
+                        noListYet = false;
 
                         loadNative();
                     }
@@ -779,9 +779,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                     progressBar.setVisibility(View.INVISIBLE);
                     notFound.setVisibility(View.GONE);
 
-                    // Clearing flag here also stops the observer registered in onCreateView from
-                    // appending this data set a second time.
-                    flag = false;
+                    // Clearing noListYet here also stops the observer registered in onCreateView
+                    // from appending this data set a second time.
+                    noListYet = false;
 
                     loadNative();
                 }
@@ -813,8 +813,8 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<OutputAudioModel> model)
             {
-                // Unlike the observer in onCreateView, this one neither checks nor clears flag, so
-                // it fills the list on every non-empty emission.
+                // Unlike the observer in onCreateView, this one neither checks nor clears noListYet,
+                // so it fills the list on every non-empty emission.
                 if (model != null && model.size() > 0)
                 {
                     // Replaces, not appends: another observer may have filled the list already.

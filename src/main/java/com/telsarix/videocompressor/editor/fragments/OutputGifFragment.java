@@ -112,10 +112,10 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         dataList = new ArrayList<>();
         outputPath = "%Video Compress/gif%";
 
-        int wideColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
-        int wideColor1 = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
-        rfaBtn.setNormalColor(wideColor);
-        rfaBtn.setPressedColor(wideColor1);
+        int normalColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
+        int pressedColor = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
+        rfaBtn.setNormalColor(normalColor);
+        rfaBtn.setPressedColor(pressedColor);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -391,7 +391,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                         alertDialogBuilder.setMessage("Are you sure you want to delete this image?");
                         alertDialogBuilder.setPositiveButton("DELETE",new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     // Any failure here, such as an entry that is not an
                                     // OutputGifModel or a position past the end of dataList,

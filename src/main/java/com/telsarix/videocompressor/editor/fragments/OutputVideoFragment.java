@@ -52,7 +52,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
     LinearLayout notFound;
     ProgressBar progressBar;
     List<Object> dataList, newList;
-    boolean flag = true;
+    boolean noListYet = true;
 
     public OutputVideoFragment()
     {
@@ -123,7 +123,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
             public void onChanged(List<OutputModel> model)
             {
                 // As in OutputAudioFragment, only the first non-empty result fills the list.
-                if (flag)
+                if (noListYet)
                 {
                     showList(model);
                 }
@@ -151,7 +151,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
 
             progressBar.setVisibility(View.INVISIBLE);
             notFound.setVisibility(View.GONE);
-            flag = false;
+            noListYet = false;
 
             loadNative();
         }
