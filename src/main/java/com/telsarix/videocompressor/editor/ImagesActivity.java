@@ -3,6 +3,7 @@ package com.telsarix.videocompressor.editor;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -36,7 +37,9 @@ import com.telsarix.videocompressor.editor.ads.AdsManager;
 import com.telsarix.videocompressor.editor.listeners.RecyclerItemClickListener;
 import com.telsarix.videocompressor.editor.models.ImagesActivityModel;
 import com.telsarix.videocompressor.editor.models.ImagesOutputUtilsViewModel;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
@@ -220,7 +223,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(0)
@@ -230,7 +233,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(1)
@@ -240,7 +243,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(1)
@@ -250,7 +253,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(1)
@@ -260,7 +263,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(1)
@@ -270,7 +273,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xffd84315)
                 .setIconPressedColor(0xffbf360c)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(this, 4)))
                 .setWrapper(1)
@@ -281,7 +284,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
 
         contentLabelList.setItems(labelItems)
                 .setIconShadowRadius(RFABTextUtil.dip2px(this, 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(this, 0))
         ;
         rfabHelper = new RapidFloatingActionHelper(
@@ -314,12 +317,12 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                     // This replaces the LinearLayoutManager set just above, and it is the manager
                     // that stays in effect.
                     FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(ImagesActivity.this);
-                    flexboxLayoutManager.setFlexDirection(1);
+                    flexboxLayoutManager.setFlexDirection(FlexDirection.ROW_REVERSE);
                     // Each setJustifyContent call replaces the previous value, so only the last of
                     // these three takes effect.
-                    flexboxLayoutManager.setJustifyContent(0);
-                    flexboxLayoutManager.setJustifyContent(1);
-                    flexboxLayoutManager.setJustifyContent(2);
+                    flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
+                    flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_END);
+                    flexboxLayoutManager.setJustifyContent(JustifyContent.CENTER);
 
 
                     recyclerView.setLayoutManager(flexboxLayoutManager);

@@ -213,7 +213,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
         // A shadow radius of 5dp with a vertical offset of 0 centres the shadow under each icon.
         rfaContent.setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0))
         ;
 

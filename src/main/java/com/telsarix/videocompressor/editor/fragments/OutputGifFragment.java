@@ -1,6 +1,7 @@
 package com.telsarix.videocompressor.editor.fragments;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(0)
@@ -150,7 +151,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -160,7 +161,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -170,7 +171,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -180,7 +181,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -190,7 +191,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -198,7 +199,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         rfaContent
                 .setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0))
         ;
 

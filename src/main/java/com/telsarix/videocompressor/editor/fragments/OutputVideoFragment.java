@@ -111,7 +111,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
         }
         rfaContent.setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0));
 
         rfabHelper = new RapidFloatingActionHelper(getActivity(), rfaLayout, rfaBtn, rfaContent).build();
