@@ -631,11 +631,11 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
 
         filteredItems = new ArrayList<>();
 
-        for (Object obj : dataList) {
+        for (Object entry : dataList) {
 
-            if (obj instanceof ImagesActivityModel) {
+            if (entry instanceof ImagesActivityModel) {
 
-                ImagesActivityModel item = (ImagesActivityModel) obj;
+                ImagesActivityModel item = (ImagesActivityModel) entry;
 
                 if (item.getFileName().toLowerCase().contains(s.toLowerCase()))
                     filteredItems.add(item);

@@ -493,9 +493,9 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
      */
     public void filterItems(String query) {
         filteredItems = new ArrayList<>();
-        for (Object d : dataList) {
-            if (d instanceof OutputGifModel) {
-                OutputGifModel fileModel = (OutputGifModel) d;
+        for (Object entry : dataList) {
+            if (entry instanceof OutputGifModel) {
+                OutputGifModel fileModel = (OutputGifModel) entry;
                 if (fileModel.getFileName().toLowerCase().contains(query.toLowerCase())) {
                     filteredItems.add(fileModel);
                 }

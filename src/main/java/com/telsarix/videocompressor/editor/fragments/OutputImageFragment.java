@@ -486,10 +486,10 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
 
         filteredItems = new ArrayList<>();
         //looping through existing elements
-        for (Object imagesActivityModel : dataList) {
-            if (imagesActivityModel instanceof ImagesActivityModel){
+        for (Object entry : dataList) {
+            if (entry instanceof ImagesActivityModel){
                 //if the existing elements contains the search input
-                ImagesActivityModel imagesModel =(ImagesActivityModel)imagesActivityModel;
+                ImagesActivityModel imagesModel =(ImagesActivityModel)entry;
                 if (imagesModel.getFileName().toLowerCase().contains(text.toLowerCase())) {
                     //adding the element to filtered list
                     filteredItems.add(imagesModel);
