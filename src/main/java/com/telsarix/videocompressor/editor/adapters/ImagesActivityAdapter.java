@@ -352,7 +352,7 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
     /**
      * Flips one position and redraws only that row.
      */
-    public void toggleSelection1(int pos) {
+    public void flipSelection(int pos) {
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
 
@@ -398,7 +398,7 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
      * selection.
      */
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        flipSelection(position);
         int count = getSelectedItemCount();
         if (count == 0) {
             actionMode.finish();

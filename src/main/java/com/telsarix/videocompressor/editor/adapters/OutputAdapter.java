@@ -255,7 +255,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void toggleSelection1(int pos) {
+    public void flipSelection(int pos) {
         // The key is deleted rather than set to false, so size() counts only the selected rows.
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
@@ -293,7 +293,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        flipSelection(position);
         int count = getSelectedItemCount();
 
         // Finishing at zero runs onDestroyActionMode, which resets actionMode to null. The next

@@ -372,7 +372,7 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void toggleSelection1(int pos) {
+    public void flipSelection(int pos) {
         // Each call flips one position: selected positions are removed from the array, others are
         // added as true.
         if (selected_items.get(pos, false)) {
@@ -417,7 +417,7 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        flipSelection(position);
         int count = getSelectedItemCount();
 
         // When the last selection is removed, the mode is finished. onDestroyActionMode then

@@ -341,7 +341,7 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
      * The key is removed rather than set to false, so getSelectedItemCount() counts only selected
      * rows.
      */
-    public void toggleSelection1(int pos) {
+    public void flipSelection(int pos) {
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
         } else {
@@ -384,7 +384,7 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int position1) {
-        toggleSelection1(position1);
+        flipSelection(position1);
         int count = getSelectedItemCount();
 
         // Finishing runs onDestroyActionMode, which clears the selections and resets actionMode to
