@@ -80,12 +80,12 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
         void refresh(List<Object> list);
     }
 
-    public OutputGifAdapter(Context context, List<Object> dataList, CallBack listView, String activity) {
+    public OutputGifAdapter(Context context, List<Object> dataList, CallBack listner, String activity) {
         this.dataList = dataList;
         this.context = context;
         selected_items = new SparseBooleanArray();
         actionModeCallback = new ActionModeCallback();
-        this.listner = listView;
+        this.listner = listner;
         this.activity = activity;
     }
 
@@ -102,17 +102,17 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position0) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        int viewType = getItemViewType(position0);
+        int viewType = getItemViewType(position);
         if (viewType != MENU_ITEM_VIEW_TYPE) {
 
             try {
                 FbNativeBanerAdViewHolder nativeExpressHolder = (FbNativeBanerAdViewHolder) holder;
                 // A UnifiedNativeAd is bound into the template. Any other non-row entry is treated
                 // as a prebuilt View.
-                if (dataList.get(position0) instanceof UnifiedNativeAd) {
-                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) dataList.get(position0);
+                if (dataList.get(position) instanceof UnifiedNativeAd) {
+                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) dataList.get(position);
 
                     if (nativeAd != null) {
 
@@ -229,7 +229,7 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
 
                 } else {
 
-                    View adlayout = (View) dataList.get(position0);
+                    View adlayout = (View) dataList.get(position);
                     // The card is emptied first so it holds only this entry's View.
                     nativeExpressHolder.cardcontainer.removeAllViews();
                     nativeExpressHolder.cardcontainer.addView(adlayout);
@@ -242,29 +242,29 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
 
         } else {
 
-            final OutputGifModel data = (OutputGifModel) dataList.get(position0);
+            final OutputGifModel data = (OutputGifModel) dataList.get(position);
             // Hardware bitmaps are disallowed and the memory cache is skipped, so each bind loads
             // from the file path without reusing an in-memory result.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).
                     applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig())
                     .load(data.getFilePath())
                     .skipMemoryCache(true);
-            final MyViewHolder holder1 = (MyViewHolder) holder;
-            requestBuilder.into(holder1.ivImages);
+            final MyViewHolder rowHolder = (MyViewHolder) holder;
+            requestBuilder.into(rowHolder.ivImages);
             String fileSize = data.getFileSize();
             String fileDateTime = data.getFileDateTime();
-            holder1.dateTime.setText(fileDateTime);
+            rowHolder.dateTime.setText(fileDateTime);
 
-            holder1.durationSize.setText(fileSize);
-            holder1.name.setText(data.getFileName());
+            rowHolder.durationSize.setText(fileSize);
+            rowHolder.name.setText(data.getFileName());
             // The background shows whether this position is in selected_items.
-            toggleCheckedIcon(holder1, position0);
+            toggleCheckedIcon(rowHolder, position);
 
-            holder1.constraintLayout.setOnClickListener(v -> {
+            rowHolder.constraintLayout.setOnClickListener(v -> {
                 // While any row is selected, a tap toggles selection instead of opening the
                 // player.
                 if (getSelectedItemCount() > 0) {
-                    enableActionMode(position0);
+                    enableActionMode(position);
                 } else {
                     // Taps within 1500 ms of the last opened player are ignored. For example, a
                     // tap at 10,000 ms after one at 9,000 ms does nothing.
@@ -285,11 +285,11 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
 
             // A long press starts selection mode if needed and toggles this row. It is consumed, so
             // lifting the finger does not also click the row and toggle it off again.
-            holder1.constraintLayout.setOnLongClickListener(view -> {
-                enableActionMode(position0);
+            rowHolder.constraintLayout.setOnLongClickListener(view -> {
+                enableActionMode(position);
                 return true;
             });
-            holder1.share.setOnClickListener(new View.OnClickListener() {
+            rowHolder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Sends the file as EXTRA_STREAM through a chooser titled "Share Via", as a
@@ -313,16 +313,16 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
      * entries from this list. A selection, kept by position, ends first rather than point at other
      * rows of the new list.
      */
-    public void filterList(ArrayList<Object> filterdNames) {
+    public void filterList(ArrayList<Object> filteredList) {
         if (actionMode != null) actionMode.finish();
-        this.dataList = filterdNames;
+        this.dataList = filteredList;
         notifyDataSetChanged();
     }
 
     @Override
-    public int getItemViewType(int position1) {
+    public int getItemViewType(int position) {
         // Only OutputGifModel entries are file rows; everything else is rendered as an ad.
-        if (dataList.get(position1) instanceof OutputGifModel) {
+        if (dataList.get(position) instanceof OutputGifModel) {
             return MENU_ITEM_VIEW_TYPE;
         } else
             return NATIVE_EXPRESS_AD_VIEW_TYPE;
@@ -376,15 +376,15 @@ public class OutputGifAdapter extends RecyclerView.Adapter {
      * The contextual action mode is started once and reused until destroyed. context must be an
      * AppCompatActivity for the cast.
      */
-    private void enableActionMode(int position1) {
+    private void enableActionMode(int position) {
         if (actionMode == null) {
             actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);
         }
-        toggleSelection(position1);
+        toggleSelection(position);
     }
 
-    private void toggleSelection(int position1) {
-        flipSelection(position1);
+    private void toggleSelection(int position) {
+        flipSelection(position);
         int count = getSelectedItemCount();
 
         // Finishing runs onDestroyActionMode, which clears the selections and resets actionMode to
