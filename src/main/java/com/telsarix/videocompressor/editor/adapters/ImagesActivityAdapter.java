@@ -82,13 +82,13 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
      * The context must be an AppCompatActivity, because enableActionMode casts it to start the
      * action mode.
      */
-    public ImagesActivityAdapter(Context applicationContext, List<Object> dataList, CallBack callback, String name) {
+    public ImagesActivityAdapter(Context context, List<Object> dataList, CallBack callback, String activity) {
         this.dataList = dataList;
-        this.context = applicationContext;
+        this.context = context;
         selected_items = new SparseBooleanArray();
         actionModeCallback = new ActionModeCallback();
         this.listner = callback;
-        this.activity = name;
+        this.activity = activity;
     }
 
     //////////////////////////////////////////RECYCLERVIEW FUNCTIONS//////////////////////////////////////////
@@ -96,7 +96,6 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         // Every view type except MENU_ITEM_VIEW_TYPE gets the ad layout. Only type 0 reaches the
         // image row inflation below.
         switch (viewType) {
@@ -105,8 +104,7 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
             default:
                 View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_banner_view,
                         parent, false);
-                viewHolder = new FbNativeBanerAdViewHolder(bannerLayoutView);
-                return viewHolder;
+                return new FbNativeBanerAdViewHolder(bannerLayoutView);
             case MENU_ITEM_VIEW_TYPE:
                 // Fall through.
         }
@@ -115,8 +113,7 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.images_activity_list, parent, false);
 
-        viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -225,19 +222,19 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
                         .load(data.getFilePath()).skipMemoryCache(true);
 
 
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                glideRequest.into(holder1.ivImages);
+                MyViewHolder rowHolder = (MyViewHolder) holder;
+                glideRequest.into(rowHolder.ivImages);
 
 
                 String fileSize = data.getFileSize();
                 String fileDate = data.getFileDateTime();
-                holder1.dateTime.setText(fileDate);
-                holder1.durationSize.setText(fileSize);
-                holder1.name.setText(data.getFileName());
-                toggleCheckedIcon(holder1, position);
+                rowHolder.dateTime.setText(fileDate);
+                rowHolder.durationSize.setText(fileSize);
+                rowHolder.name.setText(data.getFileName());
+                toggleCheckedIcon(rowHolder, position);
                 // The listener captures the bind-time position. While any item is selected, a tap
                 // toggles selection instead of opening the image.
-                holder1.constraintLayout.setOnClickListener(v -> {
+                rowHolder.constraintLayout.setOnClickListener(v -> {
                     if (getSelectedItemCount() > 0) {
                         enableActionMode(position);
                     } else {
@@ -256,13 +253,13 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
                 });
 
 
-                holder1.constraintLayout.setOnLongClickListener(v -> {
+                rowHolder.constraintLayout.setOnLongClickListener(v -> {
                     enableActionMode(position);
                     // Consumed, so lifting the finger does not also click the row and toggle it off.
                     return true;
                 });
 
-                holder1.share.setOnClickListener(new View.OnClickListener() {
+                rowHolder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent share = new Intent(Intent.ACTION_SEND);
@@ -447,12 +444,12 @@ public class ImagesActivityAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteSelection() {
-        List<Integer> selectedItems1 = getSelectedItems();
+        List<Integer> selectedItems = getSelectedItems();
         // Deletes from the highest position down, so removing one entry never shifts the ones
         // still to delete. With [2, 5], index 5 goes first. Removing 2 first would leave the old
         // item 5 at index 4.
-        for (int position = selectedItems1.size() - 1; position >= 0; position--) {
-            deleteItem(selectedItems1.get(position));
+        for (int i = selectedItems.size() - 1; i >= 0; i--) {
+            deleteItem(selectedItems.get(i));
         }
         notifyDataSetChanged();
         // The listener receives the same list instance, now without the deleted rows.
