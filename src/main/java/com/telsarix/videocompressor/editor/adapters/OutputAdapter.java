@@ -177,10 +177,10 @@ public class OutputAdapter extends RecyclerView.Adapter {
                     .centerCrop();
             requestBuilder.placeholder(R.drawable.logo);
             requestBuilder.into(((MyViewHolder) holder).ivThumbnail);
-            String strDuration = data.getFileDuration() + "  |  " + data.getFileSize();
+            String strDurationSize = data.getFileDuration() + "  |  " + data.getFileSize();
             String date = data.getFileDateTime();
             ((MyViewHolder) holder).dateTime.setText(date);
-            ((MyViewHolder) holder).durationSize.setText(strDuration);
+            ((MyViewHolder) holder).durationSize.setText(strDurationSize);
             ((MyViewHolder) holder).name.setText(data.getFileName());
             toggleCheckedIcon(((MyViewHolder) holder), position);
             ((MyViewHolder) holder).constraintLayout.setOnClickListener((View v) -> {
@@ -329,8 +329,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
         try {
             OutputModel data = (OutputModel) dataList.get(pos);
             File file = new File(data.getFilePath());
-            boolean deleted = file.delete();
-            if (deleted) {
+            if (file.delete()) {
                 // The row, its database record and its content-resolver entry are only removed
                 // when the file itself was deleted. If file.delete() fails, the row stays in the
                 // list, but its selection is still cleared when the action mode finishes.

@@ -83,9 +83,9 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
                 return new MyViewHolder(view);
             case NATIVE_EXPRESS_AD_VIEW_TYPE:
             default:
-                View v1 = LayoutInflater.from(parent.getContext())
+                View nativeAdView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.fb_native_banner_view, parent, false);
-                return new FbNativeBanerAdViewHolder(v1);
+                return new FbNativeBanerAdViewHolder(nativeAdView);
 
         }
     }
@@ -238,11 +238,11 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
             ((MyViewHolder) holder).share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent waIntent = new Intent(Intent.ACTION_SEND);
-                    waIntent.setType("audio/*");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("audio/*");
                     // A content address: Android 7 and later refuse to hand a file:// one to another app.
-                    waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
-                    context.startActivity(Intent.createChooser(waIntent, "Share Via"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(data.getFilePath())));
+                    context.startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 }
             });
         }
@@ -458,13 +458,13 @@ public class OutputAudioAdapter extends RecyclerView.Adapter {
 
         try {
             OutputAudioModel item = (OutputAudioModel) dataList.get(position);
-            File imgFile = new File(item.getFilePath());
+            File file = new File(item.getFilePath());
             // The list entry, the media-store record and the Room row are removed only when the
             // file itself was deleted. Otherwise the row stays in the list.
-            if (imgFile.delete()) {
+            if (file.delete()) {
 
                 // The media store row goes by its path: the resolver knows no file:// address.
-                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{imgFile.getPath()});
+                context.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
                 dataList.remove(position);
 
                 // Uses the DAO that MyViewHolder assigns, so it needs at least one audio row
