@@ -177,10 +177,10 @@ public class OutputAdapter extends RecyclerView.Adapter {
                     .centerCrop();
             requestBuilder.placeholder(R.drawable.logo);
             requestBuilder.into(((MyViewHolder) holder).ivThumbnail);
-            String strDuration = data.getFileDuration() + "  |  " + data.getFileSize();
+            String strDurationSize = data.getFileDuration() + "  |  " + data.getFileSize();
             String date = data.getFileDateTime();
             ((MyViewHolder) holder).dateTime.setText(date);
-            ((MyViewHolder) holder).durationSize.setText(strDuration);
+            ((MyViewHolder) holder).durationSize.setText(strDurationSize);
             ((MyViewHolder) holder).name.setText(data.getFileName());
             toggleCheckedIcon(((MyViewHolder) holder), position);
             ((MyViewHolder) holder).constraintLayout.setOnClickListener((View v) -> {
@@ -255,7 +255,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void toggleSelection1(int pos) {
+    public void flipSelection(int pos) {
         // The key is deleted rather than set to false, so size() counts only the selected rows.
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
@@ -293,7 +293,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        flipSelection(position);
         int count = getSelectedItemCount();
 
         // Finishing at zero runs onDestroyActionMode, which resets actionMode to null. The next
@@ -329,8 +329,7 @@ public class OutputAdapter extends RecyclerView.Adapter {
         try {
             OutputModel data = (OutputModel) dataList.get(pos);
             File file = new File(data.getFilePath());
-            boolean deleted = file.delete();
-            if (deleted) {
+            if (file.delete()) {
                 // The row, its database record and its content-resolver entry are only removed
                 // when the file itself was deleted. If file.delete() fails, the row stays in the
                 // list, but its selection is still cleared when the action mode finishes.
@@ -404,8 +403,8 @@ public class OutputAdapter extends RecyclerView.Adapter {
 
         FbNativeBanerAdViewHolder(View view) {
             super(view);
-            mNativeAdContainer = (TemplateView) view.findViewById(R.id.maincontainer);
-            cardcontainer = (CardView) view.findViewById(R.id.cardcontainer);
+            mNativeAdContainer = view.findViewById(R.id.maincontainer);
+            cardcontainer = view.findViewById(R.id.cardcontainer);
         }
     }
 

@@ -77,7 +77,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
      */
     int itemPosition;
     boolean isDataIsSearched = false;
-    boolean flag = true;
+    boolean noListYet = true;
 
     public OutputAudioFragment()
     {
@@ -106,10 +106,10 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
         dataList = new ArrayList<>();
         outputPath = "%Video Compress/mp3%";
 
-        int color = getActivity().getResources().getColor(R.color.main_my_creation_color);
-        int color2 = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
-        rfaBtn.setNormalColor(color);
-        rfaBtn.setPressedColor(color2);
+        int normalColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
+        int pressedColor = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
+        rfaBtn.setNormalColor(normalColor);
+        rfaBtn.setPressedColor(pressedColor);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener()
         {
@@ -213,7 +213,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
         // A shadow radius of 5dp with a vertical offset of 0 centres the shadow under each icon.
         rfaContent.setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0))
         ;
 
@@ -231,10 +231,10 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<OutputAudioModel> model)
             {
-                // flag stays true until the first non-empty result. An empty emission shows
+                // noListYet stays true until the first non-empty result. An empty emission shows
                 // notFound, but a later non-empty one still fills the list. After that, further
                 // emissions are ignored here.
-                if (flag)
+                if (noListYet)
                 {
                     // A null or empty list shows notFound. The progress bar is hidden in both
                     // branches.
@@ -253,7 +253,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                         progressBar.setVisibility(View.INVISIBLE);
 
                         // Keeps later emissions from appending the same entries to dataList again.
-                        flag = false;
+                        noListYet = false;
 
                         loadNative();
                     }
@@ -552,9 +552,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                 // failure toast is shown.
                                 try
                                 {
-                                    final OutputAudioModel models = (OutputAudioModel) dataList.get(itemPosition);
+                                    final OutputAudioModel model = (OutputAudioModel) dataList.get(itemPosition);
 
-                                    final String[] paths = {models.getFilePath()};
+                                    final String[] paths = {model.getFilePath()};
 
                                     // Scan the file to get its media store uri, then delete both the file and the entry
                                     MediaScannerConnection.scanFile(getActivity(), paths, null, new MediaScannerConnection.OnScanCompletedListener()
@@ -564,8 +564,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                         {
                                             // The audio confirmed, whatever row's menu opened or
                                             // however the list changed since.
-                                            OutputAudioModel mDataList = models;
-                                            File f = new File(mDataList.getFilePath());
+                                            File f = new File(model.getFilePath());
 
                                             // A null uri means the scanner produced no MediaStore
                                             // entry for the path, so nothing is deleted and the
@@ -576,9 +575,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                                 // entry is removed only when that succeeds. A failed
                                                 // file delete leaves both the file and its index
                                                 // entry in place.
-                                                boolean delete = f.delete();
-
-                                                if (delete)
+                                                if (f.delete())
                                                 {
                                                     getActivity().getContentResolver().delete(uri, null, null);
 
@@ -592,7 +589,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                                                         public void run()
                                                         {
                                                             // Removed wherever it stands in the list by now.
-                                                            dataList.remove(mDataList);
+                                                            dataList.remove(model);
                                                             adapter.notifyDataSetChanged();
                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
 
@@ -758,7 +755,7 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
 
         // Starts the process on the fragment-scoped view model after giving it the activity.
         OutputUtilsViewModel viewModel = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        viewModel.getContext(getActivity());
+        viewModel.setContext(getActivity());
         viewModel.executeProcess();
 
         OutputUtilsViewModel viewModel1 = new OutputUtilsViewModel();
@@ -782,9 +779,9 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
                     progressBar.setVisibility(View.INVISIBLE);
                     notFound.setVisibility(View.GONE);
 
-                    // Clearing flag here also stops the observer registered in onCreateView from
-                    // appending this data set a second time.
-                    flag = false;
+                    // Clearing noListYet here also stops the observer registered in onCreateView
+                    // from appending this data set a second time.
+                    noListYet = false;
 
                     loadNative();
                 }
@@ -816,8 +813,8 @@ public class OutputAudioFragment extends Fragment implements RapidFloatingAction
             @Override
             public void onChanged(List<OutputAudioModel> model)
             {
-                // Unlike the observer in onCreateView, this one neither checks nor clears flag, so
-                // it fills the list on every non-empty emission.
+                // Unlike the observer in onCreateView, this one neither checks nor clears noListYet,
+                // so it fills the list on every non-empty emission.
                 if (model != null && model.size() > 0)
                 {
                     // Replaces, not appends: another observer may have filled the list already.

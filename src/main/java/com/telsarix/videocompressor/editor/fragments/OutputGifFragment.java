@@ -1,6 +1,7 @@
 package com.telsarix.videocompressor.editor.fragments;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         View view = inflater.inflate(R.layout.output_image_fragment, container, false);
         rfaLayout = view.findViewById(R.id.activity_main_rfal);
         rfaBtn = view.findViewById(R.id.activity_main_rfab);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         notFound = view.findViewById(R.id.notFound);
         progressBar = view.findViewById(R.id.progressBar);
         noImage = view.findViewById(R.id.noImage);
@@ -107,15 +108,15 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         noImageSmallLable.setText("PDF list appears here!");
 
         OutputUtilsViewModel model = ViewModelProviders.of(getActivity()).get(OutputUtilsViewModel.class);
-        model.getContext(getActivity());
+        model.setContext(getActivity());
         model.executeProcess();
         dataList = new ArrayList<>();
         outputPath = "%Video Compress/gif%";
 
-        int wideColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
-        int wideColor1 = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
-        rfaBtn.setNormalColor(wideColor);
-        rfaBtn.setPressedColor(wideColor1);
+        int normalColor = getActivity().getResources().getColor(R.color.main_my_creation_color);
+        int pressedColor = getActivity().getResources().getColor(R.color.main_my_creation_color_dark);
+        rfaBtn.setNormalColor(normalColor);
+        rfaBtn.setPressedColor(pressedColor);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -140,7 +141,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(0)
@@ -150,7 +151,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -160,7 +161,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -170,7 +171,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -180,7 +181,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -190,7 +191,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -198,7 +199,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         rfaContent
                 .setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0))
         ;
 
@@ -391,7 +392,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                         alertDialogBuilder.setMessage("Are you sure you want to delete this image?");
                         alertDialogBuilder.setPositiveButton("DELETE",new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     // Any failure here, such as an entry that is not an
                                     // OutputGifModel or a position past the end of dataList,
@@ -410,8 +411,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                                                 public void onScanCompleted(String path, Uri uri) {
                                                         // The entry confirmed, whatever popup opened or
                                                         // however the list changed since.
-                                                        final OutputGifModel deletedModel = outputGifModel;
-                                                        final File file = new File(deletedModel.getFilePath());
+                                                        final File file = new File(outputGifModel.getFilePath());
                                                         // A null uri means the scanner produced no
                                                         // MediaStore entry for the path; the file is then
                                                         // left on disk.
@@ -427,7 +427,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
                                                                     getActivity().runOnUiThread(new Runnable() {
                                                                         public void run() {
                                                                             // Removed wherever it stands in the list by now.
-                                                                            dataList.remove(deletedModel);
+                                                                            dataList.remove(outputGifModel);
                                                                             adapter.notifyDataSetChanged();
                                                                             Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                                                             // The interstitial is shown only after both the file
@@ -493,9 +493,9 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
      */
     public void filterItems(String query) {
         filteredItems = new ArrayList<>();
-        for (Object d : dataList) {
-            if (d instanceof OutputGifModel) {
-                OutputGifModel fileModel = (OutputGifModel) d;
+        for (Object entry : dataList) {
+            if (entry instanceof OutputGifModel) {
+                OutputGifModel fileModel = (OutputGifModel) entry;
                 if (fileModel.getFileName().toLowerCase().contains(query.toLowerCase())) {
                     filteredItems.add(fileModel);
                 }
@@ -619,7 +619,7 @@ public class OutputGifFragment extends Fragment implements RapidFloatingActionCo
         adapter.notifyDataSetChanged();
 
         OutputUtilsViewModel model = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        model.getContext(getActivity());
+        model.setContext(getActivity());
         model.executeProcess();
 
         OutputUtilsViewModel viewModel = new OutputUtilsViewModel();

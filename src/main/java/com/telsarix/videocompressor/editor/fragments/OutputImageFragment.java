@@ -1,6 +1,7 @@
 package com.telsarix.videocompressor.editor.fragments;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         // This view model is scoped to the activity, so it is shared with anything else asking the
         // activity for it. refresh uses a fragment-scoped one instead.
         ImagesOutputUtilsViewModel vm = ViewModelProviders.of(getActivity()).get(ImagesOutputUtilsViewModel.class);
-        vm.getContext(getActivity());
+        vm.setContext(getActivity());
         vm.executeProcess();
 
 
@@ -130,7 +131,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(0)
@@ -140,7 +141,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -150,7 +151,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -160,7 +161,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -170,7 +171,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_asc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -180,7 +181,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                 .setResId(R.drawable.sort_desc_icon)
                 .setIconNormalColor(0xff25d049)
                 .setIconPressedColor(0xff199133)
-                .setLabelColor(0xffffffff)
+                .setLabelColor(Color.WHITE)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(RFABShape.generateCornerShapeDrawable(0xaa000000, RFABTextUtil.dip2px(getActivity(), 4)))
                 .setWrapper(1)
@@ -188,7 +189,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         rfaContent
                 .setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0))
         ;
 
@@ -413,8 +414,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
                                        public void onScanCompleted(String path, Uri uri) {
                                            // The image confirmed, whatever row's menu opened or
                                            // however the list changed since.
-                                           ImagesActivityModel imagesActivityModel = confirmed;
-                                           File file = new File(imagesActivityModel.getFilePath());
+                                           File file = new File(confirmed.getFilePath());
                                            if (uri != null){
                                                // The file is removed first. The MediaStore row is
                                                // deleted only after that succeeds, so a failed file
@@ -486,10 +486,10 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
 
         filteredItems = new ArrayList<>();
         //looping through existing elements
-        for (Object imagesActivityModel : dataList) {
-            if (imagesActivityModel instanceof ImagesActivityModel){
+        for (Object entry : dataList) {
+            if (entry instanceof ImagesActivityModel){
                 //if the existing elements contains the search input
-                ImagesActivityModel imagesModel =(ImagesActivityModel)imagesActivityModel;
+                ImagesActivityModel imagesModel =(ImagesActivityModel)entry;
                 if (imagesModel.getFileName().toLowerCase().contains(text.toLowerCase())) {
                     //adding the element to filtered list
                     filteredItems.add(imagesModel);
@@ -623,7 +623,7 @@ public class OutputImageFragment extends Fragment implements RapidFloatingAction
         // This view model is scoped to the fragment, unlike the activity-scoped one in
         // onCreateView, so it is a different instance.
         ImagesOutputUtilsViewModel vm = ViewModelProviders.of(this).get(ImagesOutputUtilsViewModel.class);
-        vm.getContext(getActivity());
+        vm.setContext(getActivity());
         vm.executeProcess();
 
         ImagesOutputUtilsViewModel model = new ImagesOutputUtilsViewModel();

@@ -52,7 +52,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
     LinearLayout notFound;
     ProgressBar progressBar;
     List<Object> dataList, newList;
-    boolean flag = true;
+    boolean noListYet = true;
 
     public OutputVideoFragment()
     {
@@ -111,7 +111,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
         }
         rfaContent.setItems(items)
                 .setIconShadowRadius(RFABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(0xff888888)
+                .setIconShadowColor(Color.GRAY)
                 .setIconShadowDy(RFABTextUtil.dip2px(getActivity(), 0));
 
         rfabHelper = new RapidFloatingActionHelper(getActivity(), rfaLayout, rfaBtn, rfaContent).build();
@@ -123,7 +123,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
             public void onChanged(List<OutputModel> model)
             {
                 // As in OutputAudioFragment, only the first non-empty result fills the list.
-                if (flag)
+                if (noListYet)
                 {
                     showList(model);
                 }
@@ -151,7 +151,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
 
             progressBar.setVisibility(View.INVISIBLE);
             notFound.setVisibility(View.GONE);
-            flag = false;
+            noListYet = false;
 
             loadNative();
         }
@@ -262,7 +262,7 @@ public class OutputVideoFragment extends Fragment implements RapidFloatingAction
         adapter.notifyDataSetChanged();
 
         OutputUtilsViewModel viewModel = ViewModelProviders.of(this).get(OutputUtilsViewModel.class);
-        viewModel.getContext(getActivity());
+        viewModel.setContext(getActivity());
         viewModel.executeProcess();
 
         new OutputUtilsViewModel().getOutputDataSet().observe(this, new Observer<List<OutputModel>>()

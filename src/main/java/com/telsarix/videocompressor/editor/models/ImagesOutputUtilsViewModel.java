@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists images recorded in the Room table that still exist on disk. The list is built on an
- * AsyncTask and published through LiveData. getContext must be called before executeProcess.
+ * AsyncTask and published through LiveData. setContext must be called before executeProcess.
  */
 public class ImagesOutputUtilsViewModel extends ViewModel {
     /**
@@ -56,13 +56,13 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
     }
 
     /**
-     * getContext
+     * setContext
      *
      * @return void
      * @method MethodParameter: context: context of activity
      * @method MethodDescription: set context of activity
      */
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
@@ -91,8 +91,8 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
             // an empty list.
             imageCursor.moveToFirst();
             do {
-                int pathColumnIndex1 = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                imageList.add(imageCursor.getString(pathColumnIndex1));
+                int pathColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                imageList.add(imageCursor.getString(pathColumnIndex));
             } while (imageCursor.moveToNext());
             imageCursor.close();
         } catch (Exception e) {
@@ -114,33 +114,32 @@ public class ImagesOutputUtilsViewModel extends ViewModel {
         try {
             for (String key : SearchImages()) {
             }
-            List<Images> folderList = itemDAO.getAllImages();
-            for (int i = 0; i < folderList.size(); i++) {
+            List<Images> images = itemDAO.getAllImages();
+            for (int i = 0; i < images.size(); i++) {
 
-                Long id = folderList.get(i).getId();
-                String videoName1 = folderList.get(i).getPath();
+                Long id = images.get(i).getId();
+                String path = images.get(i).getPath();
                 // Rows whose file is gone are skipped and left in the table.
-                if (new File(videoName1).exists()) {
-                    String videoName = new File(videoName1).getName();
-                    String media = videoName1.substring(videoName1.lastIndexOf(".") + 1);
-                    File file1 = new File(videoName1);
+                if (new File(path).exists()) {
+                    String fileName = new File(path).getName();
+                    String extension = path.substring(path.lastIndexOf(".") + 1);
+                    File file1 = new File(path);
                     final long fileSizeInBytes = file1.length();
                     String fileSize = MethodsManager.getFileSize(fileSizeInBytes);
-                    File file2 = new File(videoName1);
+                    File file2 = new File(path);
                     Date lastModDate = new Date(file2.lastModified());
                     System.out.println("File last modified @ : " + lastModDate.toString());
                     // Formatted as it is: parsing its text back would fail on most zones' short
                     // names, and neither stamp shows milliseconds.
-                    Date date = lastModDate;
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Fourteen digits, most significant first, so plain text order is time order.
-                    String finalDateTime = formatter.format(date);
+                    String strDateSort = formatter.format(lastModDate);
                     SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                    String modifiedDate = formatter2.format(date);
+                    String strDate = formatter2.format(lastModDate);
 
                     // The stamp goes into modifiedDate and the readable text into dateTime,
                     // following the constructor's parameter order.
-                    ImagesActivityModel model = new ImagesActivityModel(id, videoName1, videoName, fileSize, finalDateTime, String.valueOf(fileSizeInBytes), modifiedDate);
+                    ImagesActivityModel model = new ImagesActivityModel(id, path, fileName, fileSize, strDateSort, String.valueOf(fileSizeInBytes), strDate);
                     dataList.add(model);
                 }
             }
