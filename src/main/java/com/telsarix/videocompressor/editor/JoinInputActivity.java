@@ -114,14 +114,14 @@ public class JoinInputActivity extends AppCompatActivity implements RapidFloatin
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 isDataIsSearched = true;
-                filterItems(s);//sending text
+                filterItems(newText);//sending text
                 return false;
             }
         });
