@@ -544,7 +544,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
                                             new MediaScannerConnection.OnScanCompletedListener() {
 
                                                 @Override
-                                                public void onScanCompleted(String s, Uri uri) {
+                                                public void onScanCompleted(String path, Uri uri) {
                                                     // The callback may run off the main thread, so all
                                                     // list, adapter and Toast work below is posted
                                                     // through runOnUiThread. It deletes the image
@@ -627,7 +627,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
      * Matching is a case-insensitive substring test on the file name. An empty query matches every
      * ImagesActivityModel entry, and entries of other types are always left out.
      */
-    public void filterItems(String s) {
+    public void filterItems(String text) {
 
         filteredItems = new ArrayList<>();
 
@@ -637,7 +637,7 @@ public class ImagesActivity extends AppCompatActivity implements RapidFloatingAc
 
                 ImagesActivityModel item = (ImagesActivityModel) entry;
 
-                if (item.getFileName().toLowerCase().contains(s.toLowerCase()))
+                if (item.getFileName().toLowerCase().contains(text.toLowerCase()))
                     filteredItems.add(item);
             }
 
